@@ -1,0 +1,7 @@
+/**
+ * Single-method hook that receives an arbitrary object.
+ */
+public interface Callback {
+
+    public abstract void accept(Object w);
+}

@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ImageItem extends Widget {
+
+	private Image image;
+	private int alignment;
+
+	public ImageItem(Image image, int style) {
+		this.image = image;
+		// The value 4 is the LEFT anchor constant of Graphics, so the image is always drawn
+		// left-aligned.
+		this.alignment = 4;
+	}
+
+	protected final void prepare() {
+		offsetX = CompatibilityScreen.selected;
+		offsetY = image.getHeight() + 2 * Theme.gapSmall;
+	}
+
+	protected final void draw() {
+		int drawX = top;
+
+		// The values 1 and 8 are HCENTER and RIGHT, so x is moved to the middle or right edge to
+		// match the anchor.
+		if (alignment == 1) {
+			drawX = top + offsetX / 2;
+		} else if (alignment == 8) {
+			drawX = top + offsetX;
+		}
+
+		BaseCanvas.graphics.drawImage(image, drawX, left + CompatibilityScreen.margin + Theme.gapSmall,
+				alignment | Graphics.TOP);
+	}
+}

@@ -1,0 +1,113 @@
+import java.util.Calendar;
+
+/**
+ * Main menu. Each entry's number is the command id passed to handleCommand.
+ */
+public final class MainMenu extends Screen {
+
+	public MainMenu() {
+		super(1);
+		
+		display = new ScrollScreen(LocaleStrings.getString(74), 8, ScreenHost.labelNext);
+		MenuEntry lastViewed = new MenuEntry(LocaleStrings.getString(75), ScreenHost.labelOk, 1);
+		display.addItem(lastViewed);
+
+		MenuEntry dateEntry = new MenuEntry(LocaleStrings.getString(76), ScreenHost.labelOk, 2);
+		display.addItem(dateEntry);
+
+		MenuEntry locationMenu = new MenuEntry(LocaleStrings.getString(77), ScreenHost.labelOk, 3);
+		display.addItem(locationMenu);
+
+		MenuEntry browseExtra = new MenuEntry(LocaleStrings.getString(78), ScreenHost.labelOk, 4);
+		display.addItem(browseExtra);
+
+		MenuEntry calendarMenu = new MenuEntry(LocaleStrings.getString(65), ScreenHost.labelOk, 6);
+		display.addItem(calendarMenu);
+
+		MenuEntry rememberedMenu = new MenuEntry(LocaleStrings.getString(64), ScreenHost.labelOk, 5);
+		display.addItem(rememberedMenu);
+
+		MenuEntry settingsMenu = new MenuEntry(LocaleStrings.getString(79), ScreenHost.labelOk, 9);
+		display.addItem(settingsMenu);
+
+
+		MenuEntry exitEntry;
+		// The back or exit entry is added only when the host provides one.
+		if ((exitEntry = ScreenHost.makeBackCommand()) != null) {
+			display.addItem(exitEntry);
+		}
+
+		MenuEntry updateMenu = new MenuEntry(LocaleStrings.getString(80), ScreenHost.labelOk, 10);
+		display.addItem(updateMenu);
+	}
+
+	public final void handleCommand(int cmdId, Object arg) {
+		switch (cmdId) {
+			case 1: {
+				ScreenHost.pushState(DatePickerScreen.createRangePicker());
+				return;
+			}
+			case 2: {
+				Calendar now;
+				// Uses an inclusive range check, the same as the range picker.
+				boolean inRange = !(now = Calendar.getInstance()).before(DayInfo.previousMoon.toCalendar())
+						&& !now.after(DayInfo.currentMoon.toCalendar());
+
+				if (inRange) {
+					ScreenHost.pushState(new SettingsScreen());
+				} else {
+					ScreenHost.showPopup(LocaleStrings.getString(81), -1, null);
+				}
+				return;
+			}
+			case 3: {
+				ScreenHost.pushState(new LocationListMenu());
+				return;
+			}
+			case 4: {
+				ScreenHost.pushState(new DayMenu(-2, -3));
+				return;
+			}
+			case 5: {
+				openList(MoonCanvas.savedMoons, 3);
+				return;
+			}
+			case 6: {
+				openList(MoonCanvas.uiEvents, 4);
+				return;
+			}
+			case 7: {
+				// Clearing the running flag lets the main loop finish and the app exit.
+				Mondkalender.running = false;
+				return;
+			}
+			case 8: {
+				ScreenHost.showDialog(LocaleStrings.getString(82), 7, -1, ScreenHost.labelNext, ScreenHost.labelMenu, null);
+				return;
+			}
+			case 9: {
+				ScreenHost.pushState(new UpdateScreen(false));
+				return;
+			}
+			case 10: {
+				ScreenHost.pushState(new UpdateScreen(true));
+				return;
+			}
+			default: {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * An empty list shows a popup instead of opening an empty screen.
+	 */
+	private static void openList(RecentList list, int kind) {
+		if (list.items.size() == 0) {
+			ScreenHost.showPopup(LocaleStrings.getString(83), -1, null);
+			return;
+		}
+		ItemListScreen screen;
+		ScreenHost.pushState(screen = new ItemListScreen(list, kind));
+	}
+}

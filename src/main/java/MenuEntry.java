@@ -1,0 +1,116 @@
+public final class MenuEntry extends TextItem {
+	private Object payload;
+	private boolean highlighted;
+
+	public MenuEntry(String text, String hotkey, int id) {
+		super(text);
+		highlighted = false;
+		visible = true;
+		topPadding = Theme.gapSmall;
+		bottomPadding = Theme.gapMedium;
+		leftIndent = Theme.gapLarge;
+		rightIndent = Theme.itemHeight;
+		label = hotkey;
+		this.id = id;
+	}
+
+	/**
+	 * Highlighted entries keep the item's default padding and draw an underline or filled box
+	 * along the text instead of a button.
+	 */
+	public MenuEntry(String text, String hotkey, int id, Object payload,
+			int align) {
+		super(text, align);
+		this.highlighted = false;
+
+		// bit 0x10 of the alignment switches to highlighted drawing
+		this.highlighted = (align & 0x10) != 0;
+		visible = true;
+		if (!highlighted) {
+			topPadding = Theme.gapSmall;
+			bottomPadding = Theme.gapMedium;
+			leftIndent = Theme.gapLarge;
+			rightIndent = Theme.itemHeight;
+		}
+
+		label = hotkey;
+		this.id = id;
+		this.payload = payload;
+	}
+
+	public final Object imagesWidth() {
+		return this.payload;
+	}
+
+	protected final void prepare() {
+		super.prepare();
+	}
+
+	/**
+	 * For wrapped text the first line starts at wrapWidth, middle lines span offsetX, and the last
+	 * line spans lastLineWidth.
+	 */
+	protected final void draw() {
+		int localY = left + owner.top;
+		int localX = this.top;
+		int yOff;
+		
+		if (getSelected()) {
+			if (highlighted) {
+				BaseCanvas.graphics.setColor(Theme.iconGap);
+				if (lines.size() == 1) {
+					BaseCanvas.graphics.fillRect(localX + wrapWidth, localY,
+							lastLineWidth - wrapWidth, font.lineHeight);
+				} else {
+					BaseCanvas.graphics.fillRect(localX + wrapWidth, localY,
+							offsetX - wrapWidth, font.lineHeight);
+					// Middle lines exist only with three or more lines; the block covers offsetY
+					// minus the first and last line heights.
+					if (lines.size() > 2) {
+						BaseCanvas.graphics.fillRect(localX, localY
+								+ font.lineHeight, offsetX, offsetY - 2
+								* font.lineHeight);
+					}
+					BaseCanvas.graphics.fillRect(localX, localY + offsetY
+							- font.lineHeight, lastLineWidth, font.lineHeight);
+				}
+			} else {
+				Theme.drawButton(localX, localY, offsetX, offsetY,
+						false);
+			}
+		} else {
+			if (highlighted) {
+				BaseCanvas.graphics.setColor(Theme.iconGap);
+				// The underline sits on the bottom pixel row of each text line.
+				yOff = localY + (font.lineHeight - 1);
+				if (lines.size() == 1) {
+					BaseCanvas.graphics.drawLine(localX + wrapWidth, yOff,
+							localX + lastLineWidth - 1, yOff);
+				} else {
+					BaseCanvas.graphics.drawLine(localX + wrapWidth, yOff,
+							localX + offsetX - 1, yOff);
+					yOff = yOff + font.lineHeight;
+					for (int i = 1; i < lines.size() - 1; i++) {
+						BaseCanvas.graphics.drawLine(localX, yOff, localX
+								+ offsetX - 1, yOff);
+						yOff += font.lineHeight;
+					}
+					BaseCanvas.graphics.drawLine(localX, yOff, localX
+							+ lastLineWidth - 1, yOff);
+				}
+			}
+		}
+		super.draw();
+	}
+
+	/**
+	 * Forwards the id and payload to the active screen's command handler.
+	 */
+	public final void onClick() {
+		ScreenHost.handleCommand(id, payload);
+	}
+
+	public final void setSelected(boolean selected) {
+		super.setSelected(selected);
+	}
+}

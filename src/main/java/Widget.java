@@ -1,0 +1,62 @@
+/**
+ * Base of items placed in a ScrollScreen; owner must be set before placeAfter is called.
+ */
+public abstract class Widget {
+
+    public ScrollScreen owner = null;
+
+    public int top = 0;
+    public int left = 0;
+    public int offsetX = 0;
+    public int offsetY = 0;
+
+    public boolean visible = false;
+    private boolean selected = false;
+    protected boolean dirty = false;
+    public boolean enabled = true;
+    public boolean pressed = false;
+    public Font font = Theme.fontNormal;
+    protected String label = ScreenHost.labelOk;
+    public int id = -1;
+
+    protected boolean selectable = false;
+
+    
+    protected void placeAfter(Widget previous) {
+        // left follows previous.left plus previous.offsetY, or the owner's boundsY for the first
+        // widget, and top comes from the owner's boundsX.
+        left = previous != null
+            ? (previous.left + previous.offsetY)
+            : owner.boundsY;
+
+        top = owner.boundsX;
+    }
+
+    protected abstract void prepare();
+    protected abstract void draw();
+
+    protected void onFocusGained() {
+    }
+
+    protected void onFocusLost() {
+    }
+
+    public void onClick() {
+    }
+
+    public void onKey(int type) {
+    }
+
+
+    public void setSelected(boolean value) {
+        selected = value;
+    }
+
+    public final boolean getSelected() {
+        return selected;
+    }
+
+    public String toString() {
+        return "Widget " + id;
+    }
+}
