@@ -100,7 +100,7 @@ public final class CalendarView extends Widget {
             ScreenHost.pushState(DatePickerScreen.createMinDatePicker(new MoonDate(baseDate)));
         } else if (commandId == -103) {
             submenuOpen = false;
-            ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.rightLabel);
+            ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.backLabel);
         } else if (commandId == -104) {
             submenuOpen = false;
             confirmMode = true;
@@ -116,14 +116,14 @@ public final class CalendarView extends Widget {
     }
 
     protected final void prepare() {
-        SIZEX = owner.screenWidth;
-        SIZEY = owner.screenHeight;
+        offsetX = owner.boundsWidth;
+        offsetY = owner.boundsHeight;
 
         dayWidth = Theme.fontSmall.stringWidth("00.");
         // Each day column is wide enough for a two-digit day label.
-        dayCount = SIZEX / dayWidth;
+        dayCount = offsetX / dayWidth;
 
-        int ma = 2 * Theme.textGap + Font.lineHeight;
+        int ma = 2 * Theme.textGap + font.lineHeight;
         int mb = 2 * Theme.textGap + Theme.arrowLeftImage.getHeight();
         int min = Math.max(ma, mb);
 
@@ -132,22 +132,22 @@ public final class CalendarView extends Widget {
         int verticalRemaining = graphHeight + min;
 
         // not enough room for the legend below the graph: offer it via the menu instead
-        if (verticalRemaining >= (owner.screenHeight / 2)) {
+        if (verticalRemaining >= (owner.boundsHeight / 2)) {
             tightLayout = true;
             verticalRemaining = min;
             menu.addItem(LocaleStrings.getString(30), -104);
         }
 
-        SIZEY_GRAPH = SIZEY - verticalRemaining - reqScaleSpaceHeight;
+        SIZEY_GRAPH = offsetY - verticalRemaining - reqScaleSpaceHeight;
         top2 = top + SIZEY_GRAPH + reqScaleSpaceHeight + Theme.textGap;
         bottom = top2 + min - Theme.textGap;
         midY = top + (SIZEY_GRAPH / 2);
 
         int w = 0;
-        int availw = owner.screenWidth - 2 * Theme.arrowLeftImage.getWidth();
+        int availw = owner.boundsWidth - 2 * Theme.arrowLeftImage.getWidth();
 
         for (int k = 0; k < 12; k++) {
-            w = Math.max(w, Font.stringWidth("29. " + LocaleStrings.getPrimaryNames(false)[k] + " 2006"));
+            w = Math.max(w, font.stringWidth("29. " + LocaleStrings.getPrimaryNames(false)[k] + " 2006"));
         }
 
         longLabels = w > availw;
@@ -183,7 +183,7 @@ public final class CalendarView extends Widget {
         dayCalendar.setTime(new Date(dl));
 
         g2.setColor(0x999999);
-        g2.drawLine(self.left, self.midY, self.left + self.SIZEX, self.midY);
+        g2.drawLine(self.left, self.midY, self.left + self.offsetX, self.midY);
 
         int dx = self.left;
 
@@ -232,16 +232,16 @@ public final class CalendarView extends Widget {
         // stop at dayOffset 0.
         if (dayOffset > 0) {
             g = BaseCanvas.graphics;
-            g.drawImage(Theme.arrowLeftImage, left, y0 + (Font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
+            g.drawImage(Theme.arrowLeftImage, left, y0 + (font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
         }
 
         g = BaseCanvas.graphics;
-        g.drawImage(Theme.arrowRightImage, left + SIZEX - Theme.arrowRightImage.getWidth(), y0 + (Font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
+        g.drawImage(Theme.arrowRightImage, left + offsetX - Theme.arrowRightImage.getWidth(), y0 + (font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
 
         g = BaseCanvas.graphics;
         String s;
         Graphics g1 = g;
-        int x1 = left + (SIZEX / 2);
+        int x1 = left + (offsetX / 2);
         int y1 = y0;
 
         if (longLabels) {
@@ -250,7 +250,7 @@ public final class CalendarView extends Widget {
             s = LocaleStrings.formatCalendarDate(currentDate, 1);
         }
 
-        Font.drawString(g1, s, x1, y1, Graphics.HCENTER | Graphics.TOP);
+        font.drawString(g1, s, x1, y1, Graphics.HCENTER | Graphics.TOP);
 
         x0 = bottom;
         y0 = x0;
@@ -265,8 +265,8 @@ public final class CalendarView extends Widget {
         if (confirmMode) {
             int h = 3 * Theme.fontSmall.lineHeight + 2 * (Theme.itemPadding + Theme.textGap);
             x0 = left + Theme.itemPadding + Theme.textGap;
-            y = top + SIZEY - h;
-            Theme.drawFrame(left, y, SIZEX, SIZEY);
+            y = top + offsetY - h;
+            Theme.drawFrame(left, y, offsetX, offsetY);
 
             y0 = y + (Theme.itemPadding + Theme.textGap);
             y0 = drawCurveRow(BaseCanvas.graphics, x0, y0, LocaleStrings.getString(31), 0xff0000, redCurveUp, x1);
@@ -283,7 +283,7 @@ public final class CalendarView extends Widget {
         Theme.fontSmall.drawString(g, label, x, y, Graphics.LEFT | Graphics.TOP);
         // Bar fill maps a curve value onto 0–100%. Example: 94 gives (94 + 98) * 100 / 196 = 97.
         // -94 gives 50 - 47 = 3. 0 gives 50.
-        int w = SIZEX - (labelWidth + left);
+        int w = offsetX - (labelWidth + left);
         g.setColor(color);
         g.drawRect(labelWidth, y, w, Theme.fontSmall.lineHeight);
         long dv = (currentDate.getTime().getTime() / (1000L * 60 * 60 * 24));
@@ -348,7 +348,7 @@ public final class CalendarView extends Widget {
     public final void onClick() {
         dirty = true;
 
-        ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.rightLabel);
+        ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.backLabel);
     }
 
     protected final void onFocusGained() {
@@ -358,7 +358,7 @@ public final class CalendarView extends Widget {
         } else if (confirmMode) {
             confirmMode = false;
             submenuOpen = false;
-            ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.rightLabel);
+            ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.backLabel);
         } else if (KeyInput.isHeld(0)) {
             stepDay(2);
         } else if (KeyInput.isHeld(1)) {
@@ -368,7 +368,7 @@ public final class CalendarView extends Widget {
         } else if (KeyInput.isHeld(3)) {
             shiftDays(6);
         } else if (KeyInput.isHeld(10)) {
-            ScreenHost.runCommand(owner.leftLabel, (Object) null);
+            ScreenHost.handleCommand(owner.backCommand, (Object) null);
         } else if (KeyInput.isHeld(9) || KeyInput.isHeld(4)) {
             submenuOpen = true;
             menu.layout();

@@ -125,12 +125,12 @@ public final class DayInfo {
 														.getString(20)));
 
 		// Phase 13 uses the new-moon image and 14 the full-moon image; 0 to 12 map to images 0 to
-		// 2 (12*3/13 = 2), and from 15 on to 4 plus a share, e.g. 27 gives 4+12*3/13 = 6.
+		// 2 (12*3/13 = 2), and from 15 on to 5 plus a share, e.g. 27 gives 5+12*3/13 = 7.
 		phaseItem.setImage(this.phaseIndex == 13 ? phaseIcons[4]
 				: this.phaseIndex == 14 ? phaseIcons[3]
 						: this.phaseIndex <= 12 ? phaseIcons[(this.phaseIndex
 								* 3 / 13)]
-								: this.phaseIndex >= 15 ? phaseIcons[(4 + (this.phaseIndex - 15)
+								: this.phaseIndex >= 15 ? phaseIcons[(5 + (this.phaseIndex - 15)
 										* 3 / 13)]
 										: null,
 

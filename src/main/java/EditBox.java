@@ -28,7 +28,7 @@ public final class EditBox extends Widget {
 	private boolean focused = false;
 
 	protected final void prepare() {
-		offsetX = CompatibilityScreen.selected;
+		offsetX = owner.boundsWidth;
 		offsetY = Theme.gapSmall + 2 * font.lineHeight + Theme.gapMedium;
 		clipWidth = offsetX - (Theme.gapLarge + Theme.itemHeight);
 		boxHeight = font.lineHeight + 2 * (Theme.itemPadding + Theme.textGap);
@@ -42,24 +42,24 @@ public final class EditBox extends Widget {
 		ScreenHost.setSoftKeys(ScreenHost.labelCancel, ScreenHost.labelHelp);
 		// If the input frame would run past the bottom bound, it is placed above the field instead
 		// of below it.
-		if (left + offsetY + CompatibilityScreen.margin
-				+ boxHeight > CompatibilityScreen.scoreTableB + CompatibilityScreen.state) {
-			posY = left - boxHeight;
+		if (top + offsetY + owner.scrollY
+				+ boxHeight > owner.boundsY + owner.boundsHeight) {
+			posY = top - boxHeight;
 		} else {
-			posY = left + offsetY;
+			posY = top + offsetY;
 		}
 	}
 
 	protected final void onFocusGained() {
 		boolean held;
-		// The edit result is taken only once the frame-key hold has ended and key 9 or key 4 is
-		// held; other keys leave the text unchanged.
-		if (!(held = KeyInput.isHeld(BaseCanvas.frameMillis))) {
+		// The frame's key goes to the text input first; a key it does not take ends the editing
+		// when it is key 9 or key 4, other keys leave the text unchanged.
+		if (!(held = KeyInput.update(BaseCanvas.frameMillis))) {
 			if (KeyInput.isHeld(9) || KeyInput.isHeld(4)) {
 				text = KeyInput.takeText();
 				dirty = false;
 				ScreenHost.requestRedraw();
-				CompatibilityScreen.resetChoices();
+				owner.update();
 				// The handler receives the new text and this widget, so one handler can serve
 				// several edit boxes.
 				ScreenHost.handleCommand(id, new Object[] { text, this });
@@ -73,16 +73,16 @@ public final class EditBox extends Widget {
 	}
 
 	protected final void draw() {
-		int n = left + CompatibilityScreen.margin;
+		int n = top + owner.scrollY;
 		if (getSelected()) {
-			Theme.drawButton(top, n, offsetX, offsetY, dirty);
+			Theme.drawButton(left, n, offsetX, offsetY, dirty);
 		}
 		int n2 = n + Theme.gapSmall;
-		int n3 = top + Theme.gapLarge;
+		int n3 = left + Theme.gapLarge;
 		(dirty ? Theme.fontHighlight : font).drawString(BaseCanvas.graphics, title, n3, n2, 20);
 		int n4 = n2 + font.lineHeight;
 		if (dirty) {
-			Theme.drawFrame(top, posY + CompatibilityScreen.margin, offsetX, boxHeight);
+			Theme.drawFrame(left, posY + owner.scrollY, offsetX, boxHeight);
 			EditBox edw = this;
 			// Single-character view: the whole candidate string is centred and the character at
 			// the cycle index is overdrawn on a highlight bar.
@@ -93,8 +93,8 @@ public final class EditBox extends Widget {
 					int n6 = KeyInput.getCycleIndex();
 					int n7 = Theme.itemPadding + Theme.textGap;
 					int n8 = edw.font.stringWidth(s) + 2 * n7;
-					int n4x = edw.top + edw.offsetX / 2 - n8 / 2;
-					int n5 = edw.posY + CompatibilityScreen.margin;
+					int n4x = edw.left + edw.offsetX / 2 - n8 / 2;
+					int n5 = edw.posY + owner.scrollY;
 					int n10 = edw.font.charWidth(aC[n6]);
 					edw.font.drawString(BaseCanvas.graphics, s, n4x + n7, n5 + n7, 20);
 					int n11 = n4x + n7;
@@ -128,9 +128,9 @@ public final class EditBox extends Widget {
 						n14 += edw.font.charWidth(aC2[i - KeyInput.modeLabels.length]);
 					}
 				}
-				int n15 = edw.top + edw.offsetX / 2 - (n14 + 2 * n13) / 2;
+				int n15 = edw.left + edw.offsetX / 2 - (n14 + 2 * n13) / 2;
 				int n16 = n15 + n13;
-				int n17 = edw.posY + CompatibilityScreen.margin;
+				int n17 = edw.posY + owner.scrollY;
 				for (int i = 0; i < KeyInput.modeLabels.length + n12; i++) {
 					if (i < KeyInput.modeLabels.length) {
 						int n18 = i;

@@ -14,22 +14,22 @@ public final class ImageItem extends Widget {
 	}
 
 	protected final void prepare() {
-		offsetX = CompatibilityScreen.selected;
+		offsetX = owner.boundsWidth;
 		offsetY = image.getHeight() + 2 * Theme.gapSmall;
 	}
 
 	protected final void draw() {
-		int drawX = top;
+		int drawX = left;
 
 		// The values 1 and 8 are HCENTER and RIGHT, so x is moved to the middle or right edge to
 		// match the anchor.
 		if (alignment == 1) {
-			drawX = top + offsetX / 2;
+			drawX = left + offsetX / 2;
 		} else if (alignment == 8) {
-			drawX = top + offsetX;
+			drawX = left + offsetX;
 		}
 
-		BaseCanvas.graphics.drawImage(image, drawX, left + CompatibilityScreen.margin + Theme.gapSmall,
+		BaseCanvas.graphics.drawImage(image, drawX, top + owner.scrollY + Theme.gapSmall,
 				alignment | Graphics.TOP);
 	}
 }

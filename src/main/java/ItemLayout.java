@@ -1,10 +1,9 @@
 public final class ItemLayout extends Widget
 {
   protected final void prepare() {
-	  // Origin is three quarters of firstYear in y and the selected value of CompatibilityScreen
-	  // in x.
-	  originX = CompatibilityScreen.selected;
-	  originY = MoonData.firstYear * 3/4;
+	  // A spacer as wide as the owner and three quarters of a line high.
+	  offsetX = owner.boundsWidth;
+	  offsetY = font.lineHeight * 3/4;
   }	
 
   protected final void draw() { }

@@ -82,6 +82,11 @@ public final class KeyInput
     else return false;
   }
 
+  /** The key code that is down, or -1 while no key is down. */
+  public static int getHeld() {
+	  return heldKey;
+  }
+
   public static boolean anyKeyHeld() {
 	  for( int i = 0, l = keyStates.length; i < l; i++ ) {
 	      if (( keyStates[i] & 0xbfffffff ) == 1) return true;

@@ -66,7 +66,7 @@ public final class LocationListMenu extends Screen {
 					|| (display.getFocused() == manageItem)) {
 				return;
 			}
-			Object payload = ((MenuEntry) display.getFocused()).imagesWidth();
+			Object payload = ((MenuEntry) display.getFocused()).getData();
 			int i = ((Integer) payload).intValue();
 			String name = (String) MoonCanvas.locationNames.elementAt(i);
 			MoonDate location = (MoonDate) MoonCanvas.locationPlaces

@@ -38,7 +38,7 @@ public final class MenuEntry extends TextItem {
 		this.payload = payload;
 	}
 
-	public final Object imagesWidth() {
+	public final Object getData() {
 		return this.payload;
 	}
 
@@ -51,8 +51,8 @@ public final class MenuEntry extends TextItem {
 	 * line spans lastLineWidth.
 	 */
 	protected final void draw() {
-		int localY = left + owner.top;
-		int localX = this.top;
+		int localY = top + owner.scrollY;
+		int localX = this.left;
 		int yOff;
 		
 		if (getSelected()) {

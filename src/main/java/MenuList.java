@@ -115,7 +115,7 @@ public final class MenuList
 	    
 	    // Only the rows inside the scroll window are drawn, each one itemSpacing lower than the
 	    // last.
-	    for (int i = this.scrollBar.offset; i < this.scrollBar.offset + this.scrollBar.visible; i++) {
+	    for (int i = this.scrollBar.top; i < this.scrollBar.top + this.scrollBar.visibleItems; i++) {
 	        if (this.scrollBar.selected == i) {
 	        	int sizeX = this.itemWidth - (2 * Theme.itemPadding);
 	        	int sizeY = this.labelFont.lineHeight + (2 * Theme.textGap);

@@ -58,7 +58,7 @@ public class Mondkalender extends MIDlet implements Runnable {
 	 */
 	protected void destroyApp(boolean argument0) {
 		// Settings are saved before notifyDestroyed, since nothing runs after it.
-		MoonCanvas.saveSettings();
+		MoonCanvas.saveMoonData();
 		notifyDestroyed();
 	}
 	

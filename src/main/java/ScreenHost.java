@@ -104,7 +104,7 @@ public abstract class ScreenHost extends BaseCanvas {
             Theme.titleHeight = banner.getHeight();
         }
         
-        BaseCanvas.helper = Theme.fontNormal;
+        BaseCanvas.defaultFont = Theme.fontNormal;
     }
     
     
@@ -554,7 +554,7 @@ public abstract class ScreenHost extends BaseCanvas {
     public static MenuEntry makeBackCommand() {
         if(softKeyLabel == null) return null;
         
-        return new MenuEntry(softKeyLabel.title, ScreenHost.labelOk, -6);
+        return new MenuEntry(softKeyLabel.text, ScreenHost.labelOk, -6);
     }
     
     

@@ -63,7 +63,7 @@ public class TextItem extends Widget {
         if (images != null) {
             x = (imageAlign == 4)
                 ? left + leftIndent
-                : left + SIZEX - imagesWidth() - rightIndent;
+                : left + offsetX - imagesWidth() - rightIndent;
 
             // Images are laid left to right, one Theme.textGap apart, matching the total from
             // imagesWidth.
@@ -77,39 +77,39 @@ public class TextItem extends Widget {
 
         // horizontally centred
         if ((textAlign & 1) != 0) {
-            x = left + (SIZEX >> 1);
+            x = left + (offsetX >> 1);
         // right aligned
         } else if ((textAlign & 8) != 0) {
-            x = left + SIZEX - rightIndent;
+            x = left + offsetX - rightIndent;
         }
 
         int size = lines.size();
-        int limitTop = Theme.titleHeight - Font.lineHeight;
-        int limitBottom = BaseCanvas.screenHeight - Theme.softkeysHeight + Font.lineHeight;
+        int limitTop = Theme.titleHeight - font.lineHeight;
+        int limitBottom = BaseCanvas.screenHeight - Theme.softkeysHeight + font.lineHeight;
 
         // Lines outside the visible band are skipped, but y still advances so that later lines
         // keep their positions.
         for (int k = 0; k < size; k++) {
             if (y >= limitTop && y < limitBottom) {
-                Font.drawString(BaseCanvas.graphics, (String) lines.elementAt(k), x, y, textAlign);
+                font.drawString(BaseCanvas.graphics, (String) lines.elementAt(k), x, y, textAlign);
             }
 
-            y += Font.lineHeight;
+            y += font.lineHeight;
         }
 
         if (underlined) {
             BaseCanvas.graphics.setColor(Theme.listGap);
             // The underline sits in the Theme.textGap strip that prepare added to the bottom of
-            // SIZEY.
-            y = top + owner.scrollY + SIZEY - Theme.textGap;
-            BaseCanvas.graphics.drawLine(left, y, left + SIZEX, y);
+            // offsetY.
+            y = top + owner.scrollY + offsetY - Theme.textGap;
+            BaseCanvas.graphics.drawLine(left, y, left + offsetX, y);
         }
     }
 
     protected final void placeAfter(Widget previous) {
         // Continuation needs the previous item to be a TextItem, since its lastLineWidth is read.
         if (!wrapEnabled || previous == null || !(previous instanceof TextItem)) {
-            top = (previous != null) ? previous.top + previous.SIZEY : owner.topY;
+            top = (previous != null) ? previous.top + previous.offsetY : owner.boundsY;
         } else {
             TextItem prev = (TextItem) previous;
             int      spe;
@@ -134,56 +134,56 @@ public class TextItem extends Widget {
             }
 
             // continue on the previous text's last line if the first word still fits there
-            if (Font.stringWidth(word) > (owner.screenWidth - wrapWidth)) {
+            if (font.stringWidth(word) > (owner.boundsWidth - wrapWidth)) {
                 wrapWidth  = 0;
-                top = prev.top + prev.SIZEY;
+                top = prev.top + prev.offsetY;
             } else {
                 // This moves one line up so the first line overlaps the previous item's last line,
                 // starting at wrapWidth.
-                top = (prev.top + prev.SIZEY) - Font.lineHeight;
+                top = (prev.top + prev.offsetY) - font.lineHeight;
             }
         }
 
-        left = owner.leftX;
+        left = owner.boundsX;
     }
 
     protected void prepare() {
         // wrapWidth must already be set by placeAfter, so placement has to run before prepare for
         // continued text.
-        SIZEX = owner.screenWidth;
+        offsetX = owner.boundsWidth;
 
         if (images != null) {
             int wi = imagesWidth();
             int hi = imagesHeight();
 
-            lines = Font.wrapWithIndent(
+            lines = font.wrapWithIndent(
                     text
-                    , SIZEX - (leftIndent + rightIndent)
+                    , offsetX - (leftIndent + rightIndent)
                     , wi + Theme.textGap
                     , (singleLine) ? 10000 : hi + Theme.textGap
                     , imageAlign
                     );
         } else if (wrapEnabled) {
-            lines = Font.wrapWithIndent(text, SIZEX - (leftIndent + rightIndent), wrapWidth, Font.lineHeight, 4);
+            lines = font.wrapWithIndent(text, offsetX - (leftIndent + rightIndent), wrapWidth, font.lineHeight, 4);
         } else {
-            lines = Font.wrap(text, SIZEX - (leftIndent + rightIndent));
+            lines = font.wrap(text, offsetX - (leftIndent + rightIndent));
         }
 
         // Example: 3 lines at lineHeight 12 with paddings 2 and 2 give 2 + 36 + 2 = 40.
-        SIZEY = topPadding + (lines.size() * Font.lineHeight) + bottomPadding;
+        offsetY = topPadding + (lines.size() * font.lineHeight) + bottomPadding;
 
         int h;
 
         // Images taller than the text set the height instead.
-        if ((images != null) && ((h = topPadding + imagesHeight() + bottomPadding) > SIZEY)) {
-            SIZEY = h;
+        if ((images != null) && ((h = topPadding + imagesHeight() + bottomPadding) > offsetY)) {
+            offsetY = h;
         }
 
         if (underlined) {
-            SIZEY += Theme.textGap;
+            offsetY += Theme.textGap;
         }
 
-        lastLineWidth = Font.stringWidth((String) lines.lastElement());
+        lastLineWidth = font.stringWidth((String) lines.lastElement());
     }
 
     /**

@@ -23,13 +23,13 @@ public abstract class Widget {
 
     
     protected void placeAfter(Widget previous) {
-        // left follows previous.left plus previous.offsetY, or the owner's boundsY for the first
-        // widget, and top comes from the owner's boundsX.
-        left = previous != null
-            ? (previous.left + previous.offsetY)
+        // top (y) follows previous.top plus previous.offsetY, or the owner's boundsY for the first
+        // widget, and left (x) comes from the owner's boundsX.
+        top = previous != null
+            ? (previous.top + previous.offsetY)
             : owner.boundsY;
 
-        top = owner.boundsX;
+        left = owner.boundsX;
     }
 
     protected abstract void prepare();
