@@ -136,6 +136,8 @@ public class ScrollScreen {
 
     protected void onShow() {
         ScreenHost.showBanner(title);
+        ScreenHost.redrawBackground = true;
+        ScreenHost.redrawBody = true;
         update();
         if (focused != null && focused.pressed) {
             focused.onClick();
