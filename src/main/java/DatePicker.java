@@ -96,7 +96,6 @@ public final class DatePicker extends Widget {
 	}
 
 	private int daysIn() {
-		return MonthCalendar.daysInMonth[date.month - 1]
-				+ ((date.month == 2 && MoonDate.isLeapYear(date.year)) ? 1 : 0);
+		return MonthCalendar.daysIn(date.month, date.year);
 	}
 }

@@ -120,7 +120,12 @@ public final class MonthCalendar extends Widget {
 	}
 
 	private int length() {
-		return daysInMonth[month.month - 1] + ((month.month == 2 && MoonDate.isLeapYear(month.year)) ? 1 : 0);
+		return daysIn(month.month, month.year);
+	}
+
+	/** Days of a month, February's leap day included. */
+	static int daysIn(int month, int year) {
+		return daysInMonth[month - 1] + ((month == 2 && MoonDate.isLeapYear(year)) ? 1 : 0);
 	}
 
 	/** Column of the first day, Monday being column 0. */
