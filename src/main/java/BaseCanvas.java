@@ -150,12 +150,11 @@ public abstract class BaseCanvas
 			  BaseCanvas.graphics = g;
 			try {
 				render();
-               // If render throws, graphics stays non-null and later frames skip both logic and
-               // painting.
-               BaseCanvas.graphics = null;
 			} catch(Throwable t) {
 				t.printStackTrace();
 			}
+			// Cleared even when render throws, so later frames still run logic and paint.
+			BaseCanvas.graphics = null;
 		  }
 	  }
   }

@@ -119,11 +119,11 @@ public final class EditBox extends Widget {
 				}
 				int n13 = Theme.itemPadding + Theme.textGap;
 				int n14 = 0;
-				// The first pass only measures the total width so the second pass can centre the
-				// row.
+				// The first pass only measures the total width, label spaces included, so the
+				// second pass can centre the row.
 				for (int i = 0; i < KeyInput.modeLabels.length + n12; i++) {
 					if (i < KeyInput.modeLabels.length) {
-						n14 += edw.font.stringWidth(KeyInput.modeLabels[i]);
+						n14 += edw.font.stringWidth(KeyInput.modeLabels[i] + " ");
 					} else {
 						n14 += edw.font.charWidth(aC2[i - KeyInput.modeLabels.length]);
 					}

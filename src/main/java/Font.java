@@ -203,8 +203,8 @@ public final class Font
 					// Go to next
 					j++;
 					
-					// Update font
-					charFont = (text.charAt(j) - 48 == 0) ? this : null;
+					// Update font: no sub-fonts are loaded, so every colour code keeps this font
+					charFont = this;
 						
 					// Skip current char
 					j++;
@@ -296,15 +296,26 @@ public final class Font
 		// The room left is the width minus three dots.
 		widthG -= (this.charWidth('.') * 3);
 		
+		// Truncate from left
+		if (reversed)
+		{
+			// Find the first suffix that fits; at the end only the dots are left
+			int truncPos1 = 1;
+			while (truncPos1 < source.length() && measureWidth(source.substring(truncPos1), 0, source.length() - truncPos1) > widthG)
+				truncPos1++;
+			
+			return "..." + source.substring(truncPos1);
+		}
+		
 		// Truncate from right
 		{
 			// Find where the string must be truncated
 			int truncPos2 = source.length()-1;
-			while (measureWidth(source, 0, truncPos2) > widthG)
+			while (truncPos2 > 0 && measureWidth(source, 0, truncPos2) > widthG)
 				truncPos2--;
 		
-			// Cutting stops at the first prefix that fits. Measuring always starts at 0, so off is
-			// ignored.
+			// Cutting stops at the first prefix that fits, or at none when not even the dots fit.
+			// Measuring always starts at 0, so off is ignored.
 			return source.substring(0, truncPos2) + "...";
 		}
 	}
@@ -338,12 +349,9 @@ public final class Font
 				// Go to next
 				j++;
 				
-				// Update font
+				// Update font: no sub-fonts are loaded, so every colour code keeps this font
 				int col = text.charAt(j) - 48;
-				if (col == 0)
-					charFont = this;
-				else
-					charFont = null;
+				charFont = this;
 				
 				continue;
 			}

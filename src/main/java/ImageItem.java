@@ -8,9 +8,8 @@ public final class ImageItem extends Widget {
 
 	public ImageItem(Image image, int style) {
 		this.image = image;
-		// The value 4 is the LEFT anchor constant of Graphics, so the image is always drawn
-		// left-aligned.
-		this.alignment = 4;
+		// The style is a Graphics anchor: 4 LEFT, 1 HCENTER or 8 RIGHT.
+		this.alignment = style;
 	}
 
 	protected final void prepare() {

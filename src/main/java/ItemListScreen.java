@@ -60,7 +60,12 @@ public final class ItemListScreen extends Screen {
             case 2:
                 list       = model;
 
-                command = (pos >= 0 && pos <= list.items.size()) ? (Command) list.items.elementAt(pos) : null;
+                command = (pos >= 0 && pos < list.items.size()) ? (Command) list.items.elementAt(pos) : null;
+
+                // An entry the list no longer holds is ignored.
+                if (command == null) {
+                    break;
+                }
 
                 // Command id 5 opens a date wizard with a MoonDate payload. Id 9 carries an
                 // Object[] holding day and month Integers.

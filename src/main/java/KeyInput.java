@@ -273,8 +273,8 @@ public final class KeyInput
   }
   
   public static String takeText() {
-		// flush pending
-		if (pendingChar != null) commitPending();
+		// flush pending; while multi-tap is open it holds no character
+		if (pendingChar != null && !multiTapActive) commitPending();
 		pendingKey = -1;
 		return text;
   }
@@ -403,7 +403,7 @@ public final class KeyInput
         	} else {
                 // Mode index values past the mode labels select the extra characters of the
                 // current key.
-                int extraIndex = modeLabels.length - modeIndex;
+                int extraIndex = modeIndex - modeLabels.length;
                 char[] currentChars = getCurrentChar().toCharArray();
             	pendingChar = String.valueOf(currentChars[extraIndex]);
             	commitPending();
@@ -445,9 +445,9 @@ public final class KeyInput
 		multiTapActive = true;
 		pendingTimer = 0;
 		
-		if(pressedKey == '0' || (pressedKey >= '0' && pressedKey <= '9')) {
+		// After a digit key its characters stay on offer beside the mode labels.
+		if(lastDigitKey == '0' || (lastDigitKey >= '0' && lastDigitKey <= '9')) {
 			pendingChar = "ABC_MODE";
-			lastDigitKey = pressedKey;
         } else {
         	// reset
         	pendingChar = null;

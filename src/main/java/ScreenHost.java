@@ -331,7 +331,7 @@ public abstract class ScreenHost extends BaseCanvas {
     
     public static void showDialog(String text, int positiveCommand, int negativeCommand, String positiveLabel, String negativeLabel, Object command) {
        
-        layoutPopup(text, positiveCommand, positiveLabel, -1, negativeLabel);
+        layoutPopup(text, positiveCommand, positiveLabel, negativeCommand, negativeLabel);
         
         popupArg = command;
     }
@@ -508,7 +508,7 @@ public abstract class ScreenHost extends BaseCanvas {
         else if(command == -6) {
             instance.openUrl(moreUrl);
         }
-        else if(command < 0) {
+        else if(command < -1) {
             Widget focus = currentState.display.getFocused();
             if(focus != null) {
                 focus.onKey(command);
@@ -561,8 +561,10 @@ public abstract class ScreenHost extends BaseCanvas {
     public static void popState() {
         if(stateStack.size() > 0) {
             // The screen being left is dropped from the table, so it is rebuilt if it is pushed
-            // again.
-            states[currentState.screenId] = null;
+            // again; it stays while the history still leads back to it.
+            if(!stateStack.contains(new Integer(currentState.screenId))) {
+                states[currentState.screenId] = null;
+            }
             int id = ((Integer)stateStack.lastElement()).intValue();
             stateStack.removeElementAt(stateStack.size() - 1);
             

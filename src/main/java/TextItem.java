@@ -50,7 +50,7 @@ public class TextItem extends Widget {
 
     public final void setImage(Image image, int align) {
         images     = new Image[] { image };
-        imageAlign = 4;
+        imageAlign = align;
     }
 
     protected void draw() {

@@ -95,8 +95,9 @@ public final class Theme {
         titleHeight   = (titleBgImage == null) ? 0 : titleBgImage.getHeight();
 
         // ---- theme.dat metrics ----
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = new DataInputStream(
+            dis = new DataInputStream(
                     new Object().getClass().getResourceAsStream(p + "/theme.dat"));
             // Each read() gives one unsigned byte from 0 to 255, so these metrics are single bytes
             // and the field order must match the file.
@@ -124,8 +125,9 @@ public final class Theme {
             try {
                 showBorder = dis.readBoolean();
             } catch (EOFException ignored) { /* optional field: default stays true */ }
-            dis.close();
         } catch (Exception ignored) { /* keep the values read so far */ }
+        // closed also when reading stops early
+        try { dis.close(); } catch (Exception ignored) { }
 
         // ---- Font loading with graceful fallback ----
         try { fontNormal = new Font(p + "/font_normal"); }
@@ -194,7 +196,7 @@ public final class Theme {
         Image src = thumb ? scrollbarBarImage : scrollbarBgImage;
         // If the track is shorter than two caps, each cap is half its height, so for h=10 with
         // scrollCap 8 the caps are 5.
-        int cap = (h < scrollCap) ? h / 2 : scrollCap;
+        int cap = (h < 2 * scrollCap) ? h / 2 : scrollCap;
         drawRegionAt(src, 0,  0, scrollbarWidth, cap, x, y, Graphics.TOP | Graphics.LEFT);
         int midH  = src.getHeight() - 2 * cap;
         int chunk;
@@ -273,15 +275,14 @@ public final class Theme {
                                               int dx, int dy, int dw, int dh) {
         int sw = src.getWidth();
         int sh = src.getHeight();
-        // clipRect intersects with the current clip, so the second call cannot widen the clip
-        // again.
+        // The clip is opened to the whole screen again afterwards, as later drawing expects.
         BaseCanvas.graphics.clipRect(dx, dy, dw, dh);
         for (int col = dx; col < dw + dx; col += sw) {
             for (int row = dy; row < dy + dh; row += sh) {
                 BaseCanvas.graphics.drawImage(src, col, row, Graphics.TOP | Graphics.LEFT);
             }
         }
-        BaseCanvas.graphics.clipRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
+        BaseCanvas.graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
     }
 
     /**

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 2: a day's information from the date picker, saved as a favourite; a date outside the data. */
@@ -26,6 +28,14 @@ public class DayInformationTest {
         Host.press(Host.RIGHT);
         assertEquals(1, Host.get(Host.get(Host.screen(), "display"), "index"));
         assertTrue(Host.banner().startsWith("Effects ("));
+        for (Object item : (Vector<?>) Host.get(Host.body(), "items")) {
+            if (Host.type("ImageItem").isInstance(item)) { // a rating picture, drawn where its item is
+                int[] colour = new int[1];
+                ((Image) Host.get(item, "image")).getRGB(colour, 0, 1, 0, 0, 1, 1);
+                int y = (Integer) Host.get(item, "top") + (Integer) Host.staticField("Theme", "gapSmall") + 1;
+                assertEquals(colour[0] & 0xFFFFFF, Host.pixel((Integer) Host.get(item, "left") + 1, y));
+            }
+        }
 
         Host.press(Host.SOFT_LEFT, Host.FIRE); // options: save
         assertEquals("Saved as favourite.", Host.popupText());

@@ -1,9 +1,6 @@
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-
-import javax.imageio.ImageIO;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -161,10 +158,9 @@ public class Host {
         Thread.sleep(160L * count);
     }
 
-    public static void screenshot(String name) throws Exception {
+    /** The colour of a pixel on the phone's screen. */
+    public static int pixel(int x, int y) {
         J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-        BufferedImage image = (BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage();
-        new File("target/screens").mkdirs();
-        ImageIO.write(image, "png", new File("target/screens/" + name + ".png"));
+        return ((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage()).getRGB(x, y) & 0xFFFFFF;
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +39,17 @@ public class RulesTest {
         key(-7);
         key(-8);
         assertEquals("Ba", KeyInput.takeText());
+
+        KeyInput.start("", 128, 4, true, true);
+        KeyInput.modeIndex = 3; // "abc"
+        key('2');
+        key('#'); // within the tap time: past the mode labels into the key's characters
+        key('#');
+        idle();
+        assertEquals("B", KeyInput.getText());
+        key('3');
+        key('#');
+        assertEquals("B", KeyInput.takeText()); // the open mode row holds no character
     }
 
     private static void key(int code) {
@@ -112,6 +125,7 @@ public class RulesTest {
         Object[] indexDates = (Object[]) Host.get(data, "indexDates");
         assertEquals("05.08.2025", indexDates[1].toString()); // the second file starts mid-month
         Object[] month = (Object[]) Host.call(data, "readMonth", Host.date(2025, 8, 1));
+        Host.call(Host.type("ScreenHost"), "hidePopup"); // the loading message that RatesScreen hides
         assertEquals(31, month.length);
         for (int d = 0; d < month.length; d++) {
             assertEquals(String.format("%02d.08.2025", d + 1), Host.get(month[d], "date").toString());
@@ -120,6 +134,28 @@ public class RulesTest {
             Object entry = Host.call(data, "readEntry", Host.date(2025, 8, d + 1));
             assertEquals(Host.get(month[d], "phaseIndex"), Host.get(entry, "phaseIndex"));
             assertEquals(Host.get(month[d], "signIndex"), Host.get(entry, "signIndex"));
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void fontTakesColourCodesAndTruncatesToAnyWidth() throws Exception {
+        Object font = Host.staticField("Theme", "fontNormal");
+        assertEquals(Host.call(font, "stringWidth", "ab"), Host.call(font, "stringWidth", "\u00a71ab"));
+        Host.call(font, "drawString", Image.createImage(100, 20).getGraphics(), "\u00a71ab", 0, 0, 20);
+        assertEquals("...", Host.call(font, "truncate", "Moon calendar", 1, false));
+    }
+
+    @Test
+    public void backWalksAHistoryThatHoldsAScreenTwice() throws Exception {
+        Class<?> host = Host.type("ScreenHost");
+        Object[] states = (Object[]) Host.get(host, "states");
+        Host.call(host, "pushState", Host.type("LocationListMenu").getConstructor().newInstance());
+        Host.call(host, "pushState", Host.type("UpdateScreen").getConstructor(boolean.class).newInstance(true));
+        Host.call(host, "pushState", states[6]);
+        Host.call(host, "pushState", states[2]);
+        for (String back : new String[] { "LocationListMenu", "UpdateScreen", "LocationListMenu", "MainMenu" }) {
+            Host.press(Host.SOFT_RIGHT);
+            assertEquals(back, Host.screenName());
         }
     }
 

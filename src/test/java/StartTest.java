@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
@@ -18,5 +21,29 @@ public class StartTest {
                 "History", "Favourites", "Help", "About"), Host.texts());
         assertEquals("01.07.2024", Host.staticField("DayInfo", "previousMoon").toString());
         assertEquals("31.12.2027", Host.staticField("DayInfo", "currentMoon").toString());
+
+        // a paint whose drawing fails leaves the screen running
+        Graphics failing = new Graphics() {
+            public void setClip(int x, int y, int width, int height) {
+                throw new IllegalStateException("drawing failed");
+            }
+        };
+        for (int k = 0; k < 5; k++) {
+            Host.type("ScreenHost").getField("repaintNeeded").setBoolean(null, true);
+            Host.call(Host.staticField("BaseCanvas", "instance"), "paint", failing);
+            Thread.sleep(30);
+        }
+        Host.press(Host.DOWN);
+        Object focused = Host.focused();
+        assertEquals("Activity calendar", Host.get(focused, "text"));
+
+        // the focused entry's button is drawn where the entry is, the entry above has none
+        Object above = ((java.util.Vector<?>) Host.get(Host.body(), "items")).elementAt(0);
+        int x = (Integer) Host.get(focused, "left") + (Integer) Host.get(focused, "offsetX") - 3;
+        assertNotEquals(Host.pixel(x, middle(above)), Host.pixel(x, middle(focused)));
+    }
+
+    private static int middle(Object widget) throws Exception {
+        return (Integer) Host.get(widget, "top") + (Integer) Host.get(widget, "offsetY") / 2;
     }
 }
