@@ -254,7 +254,7 @@ public final class CalendarView extends Widget {
 
         x0 = bottom;
         y0 = x0;
-        x1 = left + Theme.fontSmall.stringWidth(LocaleStrings.getString(31) + Theme.textGap);
+        x1 = left + Theme.fontSmall.stringWidth(LocaleStrings.getString(31)) + Theme.textGap;
 
         if (!tightLayout) {
             x0 = drawCurveRow(BaseCanvas.graphics, left, x0, LocaleStrings.getString(31), 0xff0000, redCurveUp, x1);

@@ -66,7 +66,12 @@ public final class LocaleStrings {
 		if ((stream = lang.getClass().getResourceAsStream(locale_path)) == null)
 			throw new IOException("locale file \"" + locale_path
 					+ "\" was not found!");
-		readLocaleData(new DataInputStream(stream));
+		DataInputStream input = new DataInputStream(stream);
+		try {
+			readLocaleData(input);
+		} finally {
+			input.close();
+		}
 	}
 
 	/**
@@ -151,7 +156,7 @@ public final class LocaleStrings {
 
 	public static String formatCalendarDate(Calendar calendar, int format) {
 		MoonDate date = new MoonDate(calendar);
-		return formatMoonDate(date, 1);
+		return formatMoonDate(date, format);
 	}
 
 	public static String formatMoonDateEntry(MoonDate date,

@@ -90,7 +90,8 @@ public final class MoonData
 			else
 			{
 				// Skip elements
-				long skippedDays = Math.abs((date.toCalendar().getTime().getTime() - indexDates[currentFile].toCalendar().getTime().getTime()) / (1000*60*60*24));
+				// Rounded to whole days, as a daylight-saving change moves midnight by an hour
+				long skippedDays = (Math.abs(date.toCalendar().getTime().getTime() - indexDates[currentFile].toCalendar().getTime().getTime()) + 1000*60*60*12) / (1000*60*60*24);
 				
 				// Skip bytes
 				currentStream.skip(skippedDays*(long)bytesPerDay);
@@ -123,7 +124,8 @@ public final class MoonData
 		if (!indexDates[currentFile].equals(currentDate))
 		{
 			// Skip elements
-			long skippedDays = Math.abs((currentDate.toCalendar().getTime().getTime() - indexDates[currentFile].toCalendar().getTime().getTime()) / (1000*60*60*24));
+			// Rounded to whole days, as a daylight-saving change moves midnight by an hour
+			long skippedDays = (Math.abs(currentDate.toCalendar().getTime().getTime() - indexDates[currentFile].toCalendar().getTime().getTime()) + 1000*60*60*12) / (1000*60*60*24);
 					
 			// Skip bytes
 			currentStream.skip(skippedDays*(long)bytesPerDay);
@@ -157,6 +159,7 @@ public final class MoonData
 				
 				// Open next file
 				currentFile++;
+				currentStream.close();
 				currentStream = new DataInputStream(new Object().getClass().getResourceAsStream("/moon_data" + currentFile));
 			}
 		}

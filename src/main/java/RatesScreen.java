@@ -25,19 +25,16 @@ public final class RatesScreen extends Screen
 		// Let the user know we're busy
 		ScreenHost.showMessageNow(LocaleStrings.getString(15));
 		
-		// Load rate images
-		try
+		// Load rate images; one that fails leaves only its own icon null
+		for (int j=0; j < rateIcons.length; j++)
 		{
-			for (int j=0; j < rateIcons.length; j++)
-			{
-				// Icons 3 and 4 are never loaded, so flag values 3 or 4 set a null icon.
-				if (j == 2 || j == 3)
-					continue;
-				
-				rateIcons[j] = Image.createImage("/dayinfo/rate_" + (j+1) + ".png");
-			}
+			// Icons 3 and 4 are never loaded, so flag values 3 or 4 set a null icon.
+			if (j == 2 || j == 3)
+				continue;
+			
+			try { rateIcons[j] = Image.createImage("/dayinfo/rate_" + (j+1) + ".png"); }
+			catch (Exception e) { }
 		}
-		catch (Exception e) { }
 				
 		// Load month data
 		try { monthData = MoonData.readMonth(date); }
@@ -59,6 +56,14 @@ public final class RatesScreen extends Screen
 	
 	private void updateRates ()
 	{
+		// A month that could not be read shows no icons
+		if (monthData == null)
+		{
+			for (int j=0; j < 31; j++)
+				ratePanel.setDayIcon(j, null);
+			return;
+		}
+		
 		// Set the icon of each day
 		for (int j=0; j < monthData.length; j++)
 		{
@@ -78,9 +83,9 @@ public final class RatesScreen extends Screen
 				// Read month
 				MoonDate date = (MoonDate)data;
 				
-				// Load month data
+				// Load month data; the old month's data must not stand for the new month
 				try { monthData = MoonData.readMonth(date); }
-				catch (Exception e) { }
+				catch (Exception e) { monthData = null; }
 				
 				// Update rates
 				updateRates();

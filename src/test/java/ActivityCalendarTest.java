@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -29,6 +30,16 @@ public class ActivityCalendarTest {
         Host.press(Host.DOWN, Host.FIRE); // Skin care
         Host.await("RatesScreen");
         checkRatings(0, 2, (Integer) Host.get(today, "month"));
+
+        // a month whose data can't be read shows no pictures, not those of the month before
+        Object rates = Host.screen();
+        Host.call(rates, "handleCommand", 0, Host.date(2028, 1, 1));
+        assertNull(Host.get(rates, "monthData"));
+        for (Object icon : (Object[]) Host.get(Host.get(rates, "ratePanel"), "icons")) {
+            assertNull(icon);
+        }
+        Host.type("RatesScreen").getConstructor(int.class, int.class, Host.type("MoonDate"))
+                .newInstance(0, 1, Host.date(2028, 1, 1));
     }
 
     /** The calendar shows the month, each day with the picture of its flag for the activity. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -134,6 +135,15 @@ public class RulesTest {
             Object entry = Host.call(data, "readEntry", Host.date(2025, 8, d + 1));
             assertEquals(Host.get(month[d], "phaseIndex"), Host.get(entry, "phaseIndex"));
             assertEquals(Host.get(month[d], "signIndex"), Host.get(entry, "signIndex"));
+        }
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney")); // the first file starts in winter there
+        try {
+            Object entry = Host.call(data, "readEntry", Host.date(2024, 12, 1));
+            assertEquals("01.12.2024", Host.get(entry, "date").toString());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
