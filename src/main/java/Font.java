@@ -350,7 +350,6 @@ public final class Font
 				j++;
 				
 				// Update font: no sub-fonts are loaded, so every colour code keeps this font
-				int col = text.charAt(j) - 48;
 				charFont = this;
 				
 				continue;
