@@ -17,7 +17,7 @@ public final class AddLocationMenu extends Screen {
 			display.addItem(nameInput);
 
 			MenuEntry add = new MenuEntry(LocaleStrings.getString(62),
-					ScreenHost.labelOk, 24);
+					ScreenHost.labelSelect, 24);
 			display.addItem(add);
 		}
 

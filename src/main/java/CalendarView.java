@@ -100,7 +100,7 @@ public final class CalendarView extends Widget {
             ScreenHost.pushState(DatePickerScreen.createMinDatePicker(new MoonDate(baseDate)));
         } else if (commandId == -103) {
             submenuOpen = false;
-            ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.backLabel);
+            ScreenHost.setSoftKeys(ScreenHost.labelOptions, owner.backLabel);
         } else if (commandId == -104) {
             submenuOpen = false;
             confirmMode = true;
@@ -348,7 +348,7 @@ public final class CalendarView extends Widget {
     public final void onClick() {
         dirty = true;
 
-        ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.backLabel);
+        ScreenHost.setSoftKeys(ScreenHost.labelOptions, owner.backLabel);
     }
 
     protected final void onFocusGained() {
@@ -358,7 +358,7 @@ public final class CalendarView extends Widget {
         } else if (confirmMode) {
             confirmMode = false;
             submenuOpen = false;
-            ScreenHost.setSoftKeys(ScreenHost.labelExit, owner.backLabel);
+            ScreenHost.setSoftKeys(ScreenHost.labelOptions, owner.backLabel);
         } else if (KeyInput.isHeld(0)) {
             stepDay(2);
         } else if (KeyInput.isHeld(1)) {

@@ -107,7 +107,7 @@ public final class CompatibilityScreen extends Screen {
             if (k != current) {
                 String title = MoonCanvas.locationNames.elementAt(k) + " ("
                         + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.locationPlaces.elementAt(k), 0) + ")";
-                MenuEntry entry = new MenuEntry(title, ScreenHost.labelOk, 0, new Integer(k), 0);
+                MenuEntry entry = new MenuEntry(title, ScreenHost.labelSelect, 0, new Integer(k), 0);
 
                 display.addItem(entry);
             }

@@ -39,7 +39,7 @@ public final class DayMenu extends Screen
 		
 			// Import items
 			for (int j=0; j < AdviceData.adviceTitles.length; j++)
-				items.addElement(new MenuEntry(AdviceData.adviceTitles[j], ScreenHost.labelOk, 2, new Object[]{new Integer(j), new Integer(-1)}, 0));
+				items.addElement(new MenuEntry(AdviceData.adviceTitles[j], ScreenHost.labelSelect, 2, new Object[]{new Integer(j), new Integer(-1)}, 0));
 		}
 		else
 		{
@@ -68,11 +68,11 @@ public final class DayMenu extends Screen
 				else
 				{
 					// Group details entry
-					items.addElement(new MenuEntry(LocaleStrings.getString(41), ScreenHost.labelOk, 2, new Object[]{new Integer(menuIndex), new Integer(-4)}, 0));
+					items.addElement(new MenuEntry(LocaleStrings.getString(41), ScreenHost.labelSelect, 2, new Object[]{new Integer(menuIndex), new Integer(-4)}, 0));
 				
 					// Import items
 					for (int j=0; j < AdviceData.adviceKeys.length; j++)
-						items.addElement(new MenuEntry(AdviceData.adviceKeys[j], ScreenHost.labelOk, 2, new Object[]{new Integer(menuIndex), new Integer(j)}, 0));
+						items.addElement(new MenuEntry(AdviceData.adviceKeys[j], ScreenHost.labelSelect, 2, new Object[]{new Integer(menuIndex), new Integer(j)}, 0));
 				}
 			}
 			// Item group details
@@ -96,7 +96,7 @@ public final class DayMenu extends Screen
 		}
 
 		// Create gui
-		this.display = new ScrollScreen(title, 0, ScreenHost.labelSelect);
+		this.display = new ScrollScreen(title, 0, ScreenHost.labelBack);
 		
 		// Import info
 		if (subtitle != null)

@@ -9,7 +9,7 @@ public final class EditBox extends Widget {
 	public EditBox(String title, int style) {
 		this.title = title;
 		id = -1;
-		label = ScreenHost.labelBack;
+		label = ScreenHost.labelEdit;
 		visible = true;
 
 		this.text = "";
@@ -39,7 +39,7 @@ public final class EditBox extends Widget {
 		// on the same 128 limit.
 		KeyInput.start(text, 128, inputMode, true, true);
 		dirty = true;
-		ScreenHost.setSoftKeys(ScreenHost.labelCancel, ScreenHost.labelHelp);
+		ScreenHost.setSoftKeys(ScreenHost.labelOk, ScreenHost.labelDelete);
 		// If the input frame would run past the bottom bound, it is placed above the field instead
 		// of below it.
 		if (top + offsetY + owner.scrollY

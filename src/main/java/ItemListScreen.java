@@ -31,7 +31,7 @@ public final class ItemListScreen extends Screen {
             command = (Command) list.items.elementAt(k);
             // The entry data is the position in model.items, which handleCommand uses as its
             // index.
-            entries.addElement(entry = new MenuEntry(command.text, ScreenHost.labelOk, 2, new Integer(k), 0));
+            entries.addElement(entry = new MenuEntry(command.text, ScreenHost.labelSelect, 2, new Integer(k), 0));
         }
 
         Vector entryList = entries;

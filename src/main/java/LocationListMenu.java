@@ -18,20 +18,20 @@ public final class LocationListMenu extends Screen {
 			// Each location entry carries its list index as payload, which handleCommand uses to
 			// look up both parallel vectors.
 			MenuEntry locationItem = new MenuEntry(name + " \\ (*"
-					+ location + ")", ScreenHost.labelOk, 2, new Integer(i),
+					+ location + ")", ScreenHost.labelSelect, 2, new Integer(i),
 					0);
 			display.addItem(locationItem);
 		}
 
 		addLocationItem = new MenuEntry(LocaleStrings
 				.getString(49),
-				ScreenHost.labelOk, 1);
+				ScreenHost.labelSelect, 1);
 		display.addItem(addLocationItem);
 
 		if (MoonCanvas.locationNames.size() >= 2) {
 			manageItem = new MenuEntry(LocaleStrings
 					.getString(50),
-					ScreenHost.labelOk, 5);
+					ScreenHost.labelSelect, 5);
 			display.addItem(manageItem);
 		}
 
@@ -71,9 +71,9 @@ public final class LocationListMenu extends Screen {
 			String name = (String) MoonCanvas.locationNames.elementAt(i);
 			MoonDate location = (MoonDate) MoonCanvas.locationPlaces
 					.elementAt(i);
-			ScreenHost.showDialog(ScreenHost.labelHelp + "\\" + name + "\\("
-					+ location + ")", 4, -1, ScreenHost.labelHelp,
-					ScreenHost.labelMenu, payload);
+			ScreenHost.showDialog(ScreenHost.labelDelete + "\\" + name + "\\("
+					+ location + ")", 4, -1, ScreenHost.labelDelete,
+					ScreenHost.labelCancel, payload);
 			return;
 		}
 

@@ -8,26 +8,26 @@ public final class MainMenu extends Screen {
 	public MainMenu() {
 		super(1);
 		
-		display = new ScrollScreen(LocaleStrings.getString(74), 8, ScreenHost.labelNext);
-		MenuEntry lastViewed = new MenuEntry(LocaleStrings.getString(75), ScreenHost.labelOk, 1);
+		display = new ScrollScreen(LocaleStrings.getString(74), 8, ScreenHost.labelExit);
+		MenuEntry lastViewed = new MenuEntry(LocaleStrings.getString(75), ScreenHost.labelSelect, 1);
 		display.addItem(lastViewed);
 
-		MenuEntry dateEntry = new MenuEntry(LocaleStrings.getString(76), ScreenHost.labelOk, 2);
+		MenuEntry dateEntry = new MenuEntry(LocaleStrings.getString(76), ScreenHost.labelSelect, 2);
 		display.addItem(dateEntry);
 
-		MenuEntry locationMenu = new MenuEntry(LocaleStrings.getString(77), ScreenHost.labelOk, 3);
+		MenuEntry locationMenu = new MenuEntry(LocaleStrings.getString(77), ScreenHost.labelSelect, 3);
 		display.addItem(locationMenu);
 
-		MenuEntry browseExtra = new MenuEntry(LocaleStrings.getString(78), ScreenHost.labelOk, 4);
+		MenuEntry browseExtra = new MenuEntry(LocaleStrings.getString(78), ScreenHost.labelSelect, 4);
 		display.addItem(browseExtra);
 
-		MenuEntry calendarMenu = new MenuEntry(LocaleStrings.getString(65), ScreenHost.labelOk, 6);
+		MenuEntry calendarMenu = new MenuEntry(LocaleStrings.getString(65), ScreenHost.labelSelect, 6);
 		display.addItem(calendarMenu);
 
-		MenuEntry rememberedMenu = new MenuEntry(LocaleStrings.getString(64), ScreenHost.labelOk, 5);
+		MenuEntry rememberedMenu = new MenuEntry(LocaleStrings.getString(64), ScreenHost.labelSelect, 5);
 		display.addItem(rememberedMenu);
 
-		MenuEntry settingsMenu = new MenuEntry(LocaleStrings.getString(79), ScreenHost.labelOk, 9);
+		MenuEntry settingsMenu = new MenuEntry(LocaleStrings.getString(79), ScreenHost.labelSelect, 9);
 		display.addItem(settingsMenu);
 
 
@@ -37,7 +37,7 @@ public final class MainMenu extends Screen {
 			display.addItem(exitEntry);
 		}
 
-		MenuEntry updateMenu = new MenuEntry(LocaleStrings.getString(80), ScreenHost.labelOk, 10);
+		MenuEntry updateMenu = new MenuEntry(LocaleStrings.getString(80), ScreenHost.labelSelect, 10);
 		display.addItem(updateMenu);
 	}
 
@@ -82,7 +82,7 @@ public final class MainMenu extends Screen {
 				return;
 			}
 			case 8: {
-				ScreenHost.showDialog(LocaleStrings.getString(82), 7, -1, ScreenHost.labelNext, ScreenHost.labelMenu, null);
+				ScreenHost.showDialog(LocaleStrings.getString(82), 7, -1, ScreenHost.labelExit, ScreenHost.labelCancel, null);
 				return;
 			}
 			case 9: {

@@ -80,7 +80,7 @@ public final class MenuList
 	this.itemY = ScreenHost.originY + ScreenHost.viewHeight - this.itemHeight;
 	// All items are made visible, so the list does not scroll.
 	this.scrollBar = new ScrollWindow(this.labels.size(), this.labels.size() );
-    ScreenHost.setSoftKeys( ScreenHost.labelOk, ScreenHost.labelMenu );
+    ScreenHost.setSoftKeys( ScreenHost.labelSelect, ScreenHost.labelCancel );
   }
 
   public final void handleKey() {

@@ -20,15 +20,15 @@ public abstract class ScreenHost extends BaseCanvas {
     public static int viewWidth;
     public static int viewHeight;
     
-    public static String labelOk;
-    public static String labelBack;
     public static String labelSelect;
+    public static String labelEdit;
+    public static String labelBack;
+    public static String labelOk;
     public static String labelCancel;
-    public static String labelMenu;
-    public static String labelHelp;
-    public static String labelExit;
+    public static String labelDelete;
+    public static String labelOptions;
     public static String labelClose;
-    public static String labelNext;
+    public static String labelExit;
     
     private static Screen currentState = null; 
     protected static Screen[] states;
@@ -87,15 +87,15 @@ public abstract class ScreenHost extends BaseCanvas {
         viewWidth = BaseCanvas.screenWidth - (Theme.marginRight + Theme.marginBottom);
         viewHeight = BaseCanvas.screenHeight - Theme.titleHeight - (Theme.marginLeft + Theme.marginTop) - Theme.softkeysHeight;
         
-        labelOk = LocaleStrings.getString(3);
-        labelBack = LocaleStrings.getString(4);
-        labelSelect = LocaleStrings.getString(5);
-        labelCancel = LocaleStrings.getString(6);
-        labelMenu = LocaleStrings.getString(7);
-        labelHelp = LocaleStrings.getString(8);
-        labelExit = LocaleStrings.getString(9);
+        labelSelect = LocaleStrings.getString(3);
+        labelEdit = LocaleStrings.getString(4);
+        labelBack = LocaleStrings.getString(5);
+        labelOk = LocaleStrings.getString(6);
+        labelCancel = LocaleStrings.getString(7);
+        labelDelete = LocaleStrings.getString(8);
+        labelOptions = LocaleStrings.getString(9);
         labelClose = LocaleStrings.getString(10);
-        labelNext = LocaleStrings.getString(11);
+        labelExit = LocaleStrings.getString(11);
         
         
         banner = new Marquee(Theme.fontLarge, viewWidth);
@@ -308,7 +308,7 @@ public abstract class ScreenHost extends BaseCanvas {
         
         // The positive command is passed as the negative one too, so a timeout runs the same
         // command as confirming.
-        layoutPopup(text, positiveCommand, labelCancel, positiveCommand, null);
+        layoutPopup(text, positiveCommand, labelOk, positiveCommand, null);
         
         popupArg = command;
         
@@ -521,7 +521,7 @@ public abstract class ScreenHost extends BaseCanvas {
     
     
     protected final void onUrlFailed() {
-        showPopup(LocaleStrings.getString(14), -1, labelCancel);
+        showPopup(LocaleStrings.getString(14), -1, labelOk);
     }
     
     
@@ -554,7 +554,7 @@ public abstract class ScreenHost extends BaseCanvas {
     public static MenuEntry makeBackCommand() {
         if(softKeyLabel == null) return null;
         
-        return new MenuEntry(softKeyLabel.text, ScreenHost.labelOk, -6);
+        return new MenuEntry(softKeyLabel.text, ScreenHost.labelSelect, -6);
     }
     
     

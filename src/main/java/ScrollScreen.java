@@ -24,7 +24,7 @@ public class ScrollScreen {
     private int contentHeight = 0;
 
     public ScrollScreen(String title) {
-        this(title, -3, ScreenHost.labelSelect);
+        this(title, -3, ScreenHost.labelBack);
     }
 
     public ScrollScreen(String title, int backCommand, String backLabel) {
@@ -145,7 +145,7 @@ public class ScrollScreen {
     }
 
     protected void update() {
-        ScreenHost.setSoftKeys(menu != null ? ScreenHost.labelExit
+        ScreenHost.setSoftKeys(menu != null ? ScreenHost.labelOptions
                 : (focused != null ? focused.label : null), backLabel);
     }
 

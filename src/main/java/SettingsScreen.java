@@ -19,11 +19,11 @@ public final class SettingsScreen extends Screen {
 			names = LocaleStrings.getStringArray(9);
 		} else {
 			// The back key of the activity list returns to the groups.
-			display = new ScrollScreen(LocaleStrings.getStringArray(9)[group], 1, ScreenHost.labelSelect);
+			display = new ScrollScreen(LocaleStrings.getStringArray(9)[group], 1, ScreenHost.labelBack);
 			names = LocaleStrings.getNestedArray(0)[group];
 		}
 		for (int i = 0; i < names.length; i++) {
-			display.addItem(new MenuEntry(names[i], ScreenHost.labelOk, group < 0 ? 0 : 2, new Integer(i), 0));
+			display.addItem(new MenuEntry(names[i], ScreenHost.labelSelect, group < 0 ? 0 : 2, new Integer(i), 0));
 		}
 		changed = false;
 	}

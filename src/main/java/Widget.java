@@ -16,7 +16,7 @@ public abstract class Widget {
     public boolean enabled = true;
     public boolean pressed = false;
     public Font font = Theme.fontNormal;
-    protected String label = ScreenHost.labelOk;
+    protected String label = ScreenHost.labelSelect;
     public int id = -1;
 
     protected boolean selectable = false;
