@@ -137,9 +137,10 @@ public class Generate {
     static void theme() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        // insets of button, selection, frame, scrollbar cap; margins; gaps; item height, padding, text gap
+        // insets of button, selection, frame, scrollbar cap; margins top, bottom, left, right; button paddings
+        // top, bottom, left, right; item padding, text gap
         for (int b : new int[] { 4, 3, 4, 3, 2, 2, 2, 2, 3, 3, 6, 10, 3, 2 }) out.writeByte(b);
-        // border, highlight, list gap, label gap, icon gap colours, two unused, show border
+        // stripe, highlight, underline, tab line, entry highlight colours, two unused, show border
         for (int c : new int[] { 0x203050, 0x3060C0, 0x8090B0, 0x8090B0, 0xFFE060, 0, 0 }) out.writeInt(c);
         out.writeBoolean(true);
         write("theme/theme.dat", bytes.toByteArray());

@@ -29,8 +29,8 @@ public final class EditBox extends Widget {
 
 	protected final void prepare() {
 		offsetX = owner.boundsWidth;
-		offsetY = Theme.gapSmall + 2 * font.lineHeight + Theme.gapMedium;
-		clipWidth = offsetX - (Theme.gapLarge + Theme.itemHeight);
+		offsetY = Theme.buttonPaddingTop + 2 * font.lineHeight + Theme.buttonPaddingBottom;
+		clipWidth = offsetX - (Theme.buttonPaddingLeft + Theme.buttonPaddingRight);
 		boxHeight = font.lineHeight + 2 * (Theme.itemPadding + Theme.textGap);
 	}
 
@@ -77,8 +77,8 @@ public final class EditBox extends Widget {
 		if (getSelected()) {
 			Theme.drawButton(left, n, offsetX, offsetY, dirty);
 		}
-		int n2 = n + Theme.gapSmall;
-		int n3 = left + Theme.gapLarge;
+		int n2 = n + Theme.buttonPaddingTop;
+		int n3 = left + Theme.buttonPaddingLeft;
 		(dirty ? Theme.fontHighlight : font).drawString(BaseCanvas.graphics, title, n3, n2, 20);
 		int n4 = n2 + font.lineHeight;
 		if (dirty) {

@@ -14,7 +14,7 @@ public final class ImageItem extends Widget {
 
 	protected final void prepare() {
 		offsetX = owner.boundsWidth;
-		offsetY = image.getHeight() + 2 * Theme.gapSmall;
+		offsetY = image.getHeight() + 2 * Theme.buttonPaddingTop;
 	}
 
 	protected final void draw() {
@@ -28,7 +28,7 @@ public final class ImageItem extends Widget {
 			drawX = left + offsetX;
 		}
 
-		BaseCanvas.graphics.drawImage(image, drawX, top + owner.scrollY + Theme.gapSmall,
+		BaseCanvas.graphics.drawImage(image, drawX, top + owner.scrollY + Theme.buttonPaddingTop,
 				alignment | Graphics.TOP);
 	}
 }

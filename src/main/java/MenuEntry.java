@@ -6,10 +6,10 @@ public final class MenuEntry extends TextItem {
 		super(text);
 		highlighted = false;
 		visible = true;
-		topPadding = Theme.gapSmall;
-		bottomPadding = Theme.gapMedium;
-		leftIndent = Theme.gapLarge;
-		rightIndent = Theme.itemHeight;
+		topPadding = Theme.buttonPaddingTop;
+		bottomPadding = Theme.buttonPaddingBottom;
+		leftIndent = Theme.buttonPaddingLeft;
+		rightIndent = Theme.buttonPaddingRight;
 		label = hotkey;
 		this.id = id;
 	}
@@ -27,10 +27,10 @@ public final class MenuEntry extends TextItem {
 		this.highlighted = (align & 0x10) != 0;
 		visible = true;
 		if (!highlighted) {
-			topPadding = Theme.gapSmall;
-			bottomPadding = Theme.gapMedium;
-			leftIndent = Theme.gapLarge;
-			rightIndent = Theme.itemHeight;
+			topPadding = Theme.buttonPaddingTop;
+			bottomPadding = Theme.buttonPaddingBottom;
+			leftIndent = Theme.buttonPaddingLeft;
+			rightIndent = Theme.buttonPaddingRight;
 		}
 
 		label = hotkey;
@@ -57,7 +57,7 @@ public final class MenuEntry extends TextItem {
 		
 		if (getSelected()) {
 			if (highlighted) {
-				BaseCanvas.graphics.setColor(Theme.iconGap);
+				BaseCanvas.graphics.setColor(Theme.entryHighlightColor);
 				if (lines.size() == 1) {
 					BaseCanvas.graphics.fillRect(localX + wrapWidth, localY,
 							lastLineWidth - wrapWidth, font.lineHeight);
@@ -80,7 +80,7 @@ public final class MenuEntry extends TextItem {
 			}
 		} else {
 			if (highlighted) {
-				BaseCanvas.graphics.setColor(Theme.iconGap);
+				BaseCanvas.graphics.setColor(Theme.entryHighlightColor);
 				// The underline sits on the bottom pixel row of each text line.
 				yOff = localY + (font.lineHeight - 1);
 				if (lines.size() == 1) {

@@ -80,12 +80,12 @@ public abstract class ScreenHost extends BaseCanvas {
         
         Theme.loadTheme("/" + path);
         
-        originX = Theme.marginRight;
+        originX = Theme.marginLeft;
         // The view origin uses titleHeight before it may be replaced from the banner height below,
         // so a theme with zero title height gets an origin without the title.
-        originY = Theme.titleHeight + Theme.marginLeft;
-        viewWidth = BaseCanvas.screenWidth - (Theme.marginRight + Theme.marginBottom);
-        viewHeight = BaseCanvas.screenHeight - Theme.titleHeight - (Theme.marginLeft + Theme.marginTop) - Theme.softkeysHeight;
+        originY = Theme.titleHeight + Theme.marginTop;
+        viewWidth = BaseCanvas.screenWidth - (Theme.marginLeft + Theme.marginRight);
+        viewHeight = BaseCanvas.screenHeight - Theme.titleHeight - (Theme.marginTop + Theme.marginBottom) - Theme.softkeysHeight;
         
         labelSelect = LocaleStrings.getString(3);
         labelEdit = LocaleStrings.getString(4);
@@ -201,7 +201,7 @@ public abstract class ScreenHost extends BaseCanvas {
                 
                 Theme.drawTitleBar();
                 
-                banner.paint(Theme.marginRight, 
+                banner.paint(Theme.marginLeft, 
                         (Theme.titleHeight - Theme.fontLarge.lineHeight) / 2);
             }
             
@@ -237,7 +237,7 @@ public abstract class ScreenHost extends BaseCanvas {
                     }
                     else {
                         Theme.fontHighlight.drawString(graphics, 
-                                left, Theme.marginRight, 
+                                left, Theme.marginLeft, 
                                 screenHeight - Theme.softkeysHeight / 2, 
                                 Graphics.VCENTER | Graphics.LEFT);
                     }
@@ -253,7 +253,7 @@ public abstract class ScreenHost extends BaseCanvas {
                     }
                     else {
                         Theme.fontHighlight.drawString(graphics, 
-                                right, screenWidth - Theme.marginBottom, 
+                                right, screenWidth - Theme.marginRight, 
                                 screenHeight - Theme.softkeysHeight / 2, 
                                 Graphics.VCENTER | Graphics.RIGHT);
                     }
@@ -527,8 +527,8 @@ public abstract class ScreenHost extends BaseCanvas {
     
     protected final void onSizeChanged() {
         
-        viewWidth = BaseCanvas.screenWidth - (Theme.marginRight + Theme.marginBottom);
-        viewHeight = BaseCanvas.screenHeight - Theme.titleHeight - (Theme.marginLeft + Theme.marginTop) - Theme.softkeysHeight;
+        viewWidth = BaseCanvas.screenWidth - (Theme.marginLeft + Theme.marginRight);
+        viewHeight = BaseCanvas.screenHeight - Theme.titleHeight - (Theme.marginTop + Theme.marginBottom) - Theme.softkeysHeight;
         
         if(banner != null) {
             ScreenHost.banner.setWidth(viewWidth);

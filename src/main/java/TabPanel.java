@@ -102,7 +102,7 @@ public final class TabPanel extends ScrollScreen {
     
     
     protected final void paint() {
-        BaseCanvas.graphics.setColor(Theme.labelGap);
+        BaseCanvas.graphics.setColor(Theme.tabLineColor);
         // Baseline under the tab bar, drawn on the last row of the bar.
         BaseCanvas.graphics.drawLine(boundsX, boundsY + barHeight - 1, boundsX + boundsWidth - 1, boundsY + barHeight - 1);
         

@@ -98,7 +98,7 @@ public class TextItem extends Widget {
         }
 
         if (underlined) {
-            BaseCanvas.graphics.setColor(Theme.listGap);
+            BaseCanvas.graphics.setColor(Theme.underlineColor);
             // The underline sits in the Theme.textGap strip that prepare added to the bottom of
             // offsetY.
             y = top + owner.scrollY + offsetY - Theme.textGap;

@@ -44,22 +44,22 @@ public final class Theme {
     // Layout constants (pixels)
     public  static int softkeysHeight = 0;
     public static int titleHeight   = 0;   // height of the title bar image
-    public static int marginLeft   = 0;
-    public static int marginTop    = 0;
-    public  static int marginRight = 0;
-    public static int marginBottom        = 0;
+    public static int marginTop   = 0;
+    public static int marginBottom    = 0;
+    public  static int marginLeft = 0;
+    public static int marginRight        = 0;
     public static int scrollbarWidth   = 0;
-    public static int gapSmall     = 0;
-    public static int gapMedium  = 0;
-    public static int gapLarge  = 0;
-    public static int itemHeight   = 0;
+    public static int buttonPaddingTop     = 0;
+    public static int buttonPaddingBottom  = 0;
+    public static int buttonPaddingLeft  = 0;
+    public static int buttonPaddingRight   = 0;
     public  static int itemPadding = 0;
     public static int textGap         = 0;
-    public  static int borderColor = 0;
+    public  static int stripeColor = 0;
     public static int highlightColor       = 0;
-    public static int listGap        = 0;
-    public  static int labelGap       = 0;
-    public static int iconGap = 0;
+    public static int underlineColor        = 0;
+    public  static int tabLineColor       = 0;
+    public static int entryHighlightColor = 0;
     public static boolean showBorder = true;
 
     /**
@@ -105,21 +105,21 @@ public final class Theme {
             selectionInset    = dis.read();
             frameInset = dis.read();
             scrollCap  = dis.read();
-            marginLeft    = dis.read();
-            marginTop     = dis.read();
-            marginRight  = dis.read();
-            marginBottom         = dis.read();
-            gapSmall      = dis.read();
-            gapMedium   = dis.read();
-            gapLarge   = dis.read();
-            itemHeight    = dis.read();
+            marginTop    = dis.read();
+            marginBottom     = dis.read();
+            marginLeft  = dis.read();
+            marginRight         = dis.read();
+            buttonPaddingTop      = dis.read();
+            buttonPaddingBottom   = dis.read();
+            buttonPaddingLeft   = dis.read();
+            buttonPaddingRight    = dis.read();
             itemPadding  = dis.read();
             textGap          = dis.read();
-            borderColor  = dis.readInt();
+            stripeColor  = dis.readInt();
             highlightColor        = dis.readInt();
-            listGap         = dis.readInt();
-            labelGap        = dis.readInt();
-            iconGap  = dis.readInt();
+            underlineColor         = dis.readInt();
+            tabLineColor        = dis.readInt();
+            entryHighlightColor  = dis.readInt();
             dis.readInt(); // unused
             dis.readInt(); // unused
             try {
@@ -256,7 +256,7 @@ public final class Theme {
         int cw = BaseCanvas.graphics.getClipWidth();
         int ch = BaseCanvas.graphics.getClipHeight();
         BaseCanvas.graphics.setClip(x, y, w, h);
-        BaseCanvas.graphics.setColor(borderColor);
+        BaseCanvas.graphics.setColor(stripeColor);
         int spacing = 2;
         int stripeWidth = h;
         // Starting at -h makes lines that begin left of the box still cover its left corner once

@@ -32,7 +32,7 @@ public class DayInformationTest {
             if (Host.type("ImageItem").isInstance(item)) { // a rating picture, drawn where its item is
                 int[] colour = new int[1];
                 ((Image) Host.get(item, "image")).getRGB(colour, 0, 1, 0, 0, 1, 1);
-                int y = (Integer) Host.get(item, "top") + (Integer) Host.staticField("Theme", "gapSmall") + 1;
+                int y = (Integer) Host.get(item, "top") + (Integer) Host.staticField("Theme", "buttonPaddingTop") + 1;
                 assertEquals(colour[0] & 0xFFFFFF, Host.pixel((Integer) Host.get(item, "left") + 1, y));
             }
         }
