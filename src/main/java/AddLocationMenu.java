@@ -1,17 +1,17 @@
 public final class AddLocationMenu extends Screen {
-		private MoonDate location;
+		private MoonDate birthDate;
 		private EditBox nameInput;
 
-		public AddLocationMenu(MoonDate loc) {
+		public AddLocationMenu(MoonDate date) {
 			super(7);
-			location = loc;
+			birthDate = date;
 			display = new ScrollScreen(LocaleStrings.formatPair(1,
 					LocaleStrings.getString(59)));
 
-			TextItem currentLocation = new TextItem(LocaleStrings
+			TextItem dateItem = new TextItem(LocaleStrings
 					.getString(60)
-					+ "\\" + LocaleStrings.formatMoonDateEntry(location, 1));
-			display.addItem(currentLocation);
+					+ "\\" + LocaleStrings.formatMoonDateEntry(birthDate, 1));
+			display.addItem(dateItem);
 
 			nameInput = new EditBox(LocaleStrings.getString(61), -1);
 			display.addItem(nameInput);
@@ -21,7 +21,7 @@ public final class AddLocationMenu extends Screen {
 			display.addItem(add);
 		}
 
-		public final void handleCommand(int cmd, Object ptr) {
+		public final void handleCommand(int cmd, Object data) {
 			switch (cmd) {
 			case 1:
 				display.setFocus(nameInput);
@@ -38,23 +38,22 @@ public final class AddLocationMenu extends Screen {
 
 				boolean exists = false;
 				String name=nameInput.getText();
-				MoonDate place=location;
-				for (int i = 0; i < MoonCanvas.locationNames.size(); i++) {
-					String savedName = (String) MoonCanvas.locationNames
+				for (int i = 0; i < MoonCanvas.personNames.size(); i++) {
+					String savedName = (String) MoonCanvas.personNames
 							.elementAt(i);
-					MoonDate savedPlace = (MoonDate) MoonCanvas.locationPlaces
+					MoonDate savedDate = (MoonDate) MoonCanvas.birthDates
 							.elementAt(i);
-					// A location is a duplicate only when both the name and the place match;
+					// A person is a duplicate only when both the name and the birth date match;
 					// either alone may repeat.
-					if (savedName.equals(name)&& savedPlace.equals(place)) {
+					if (savedName.equals(name)&& savedDate.equals(birthDate)) {
 						exists = true;
 						break;
 					}
 				}
 
 				if (!exists) {
-					MoonCanvas.locationNames.addElement(name);
-					MoonCanvas.locationPlaces.addElement(place);
+					MoonCanvas.personNames.addElement(name);
+					MoonCanvas.birthDates.addElement(birthDate);
 				}
 
 				// The list screen is rebuilt so it shows the new entry even when nothing was

@@ -8,13 +8,13 @@ public final class CompatibilityScreen extends Screen {
      * Table periods are 23, 28 and 33. Values are hundredths of a percent, shown with
      * formatDecimal(..., 2, 2).
      */
-    private static final int[] scoreTableA = {
+    private static final int[] physicalScores = {
         10000, 9130, 8261, 7391, 6522, 5652, 4783, 3913, 3043, 2174, 1304, 435, 435, 1304, 2174, 3043, 3913, 4783, 5652, 6522, 7391, 8261, 9130
     };
-    private static final int[] scoreTableB = {
+    private static final int[] emotionalScores = {
         10000, 9286, 8571, 7857, 7143, 6429, 5714, 5000, 4286, 3571, 2857, 2143, 1429, 714, 0, 714, 1429, 2143, 2857, 3571, 4286, 5000, 5714, 6429, 7143, 7857, 8571, 9286
     };
-    private static final int[] scoreTableC = {
+    private static final int[] intellectualScores = {
         10000, 9394, 8788, 8182, 7576, 6970, 6364, 5758, 5152, 4545, 3939, 3333, 2727, 2121, 1515, 909, 303, 303, 909, 1515, 2121, 2727, 3333, 3939, 4545, 5152, 5758, 6364, 6970, 7576, 8182, 8788, 9394
     };
 
@@ -25,8 +25,8 @@ public final class CompatibilityScreen extends Screen {
         super(13);
         // With exactly two entries the choice is implied, so the result page is shown directly.
         // With fewer, state stays 0.
-        if (MoonCanvas.locationNames.isEmpty() || MoonCanvas.locationNames.size() <= 2) {
-            if (MoonCanvas.locationNames.size() == 2) {
+        if (MoonCanvas.personNames.isEmpty() || MoonCanvas.personNames.size() <= 2) {
+            if (MoonCanvas.personNames.size() == 2) {
                 state = 2;
                 selected[0] = 0;
                 selected[1] = 1;
@@ -61,30 +61,30 @@ public final class CompatibilityScreen extends Screen {
 
             case (2):
                 display = new ScrollScreen(LocaleStrings.getString(52));
-                MoonDate fd = (MoonDate) MoonCanvas.locationPlaces.elementAt(selected[0]);
-                MoonDate sd = (MoonDate) MoonCanvas.locationPlaces.elementAt(selected[1]);
+                MoonDate first = (MoonDate) MoonCanvas.birthDates.elementAt(selected[0]);
+                MoonDate second = (MoonDate) MoonCanvas.birthDates.elementAt(selected[1]);
                 // Whole days between the two dates. The sign is dropped next, so the order of the
                 // two does not matter.
-                int days0 = (int) ((fd.toCalendar().getTime().getTime() - sd.toCalendar().getTime().getTime()) / (24L * 60 * 60 * 1000));
-                days0 = Math.abs(days0);
-                daysSince(fd);
-                daysSince(sd);
+                int days = (int) ((first.toCalendar().getTime().getTime() - second.toCalendar().getTime().getTime()) / (24L * 60 * 60 * 1000));
+                days = Math.abs(days);
+                daysSince(first);
+                daysSince(second);
 
-                // Example: 30 days gives A[7]=3913, B[2]=8571 and C[30]=8182. The mean is 20666 /
+                // Example: 30 days gives 3913, 8571 and 8182 (physical, emotional, intellectual). The mean is 20666 /
                 // 3 = 6888, shown as 68.88%.
-                int value = (scoreTableA[days0 % scoreTableA.length] + scoreTableB[days0 % scoreTableB.length] + scoreTableC[days0 % scoreTableC.length]) / 3;
-                display.addItem(new TextItem(MoonCanvas.locationNames.elementAt(selected[0]) + " ("
-                        + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.locationPlaces.elementAt(selected[0]), 0) + ")"));
-                display.addItem(new TextItem(MoonCanvas.locationNames.elementAt(selected[1]) + " ("
-                        + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.locationPlaces.elementAt(selected[1]), 0) + ")"));
+                int value = (physicalScores[days % physicalScores.length] + emotionalScores[days % emotionalScores.length] + intellectualScores[days % intellectualScores.length]) / 3;
+                display.addItem(new TextItem(MoonCanvas.personNames.elementAt(selected[0]) + " ("
+                        + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.birthDates.elementAt(selected[0]), 0) + ")"));
+                display.addItem(new TextItem(MoonCanvas.personNames.elementAt(selected[1]) + " ("
+                        + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.birthDates.elementAt(selected[1]), 0) + ")"));
                 display.addItem(new ItemLayout());
                 display.addItem(new TextItem(LocaleStrings.getString(53), 1));
                 display.addItem(new TextItem(LocaleStrings.getString(54) + ": "
-                        + LocaleStrings.formatDecimal(scoreTableA[days0 % scoreTableA.length], 2, 2) + "%"));
+                        + LocaleStrings.formatDecimal(physicalScores[days % physicalScores.length], 2, 2) + "%"));
                 display.addItem(new TextItem(LocaleStrings.getString(55) + ": "
-                        + LocaleStrings.formatDecimal(scoreTableB[days0 % scoreTableB.length], 2, 2) + "%"));
+                        + LocaleStrings.formatDecimal(emotionalScores[days % emotionalScores.length], 2, 2) + "%"));
                 display.addItem(new TextItem(LocaleStrings.getString(56) + ": "
-                        + LocaleStrings.formatDecimal(scoreTableC[days0 % scoreTableC.length], 2, 2) + "%"));
+                        + LocaleStrings.formatDecimal(intellectualScores[days % intellectualScores.length], 2, 2) + "%"));
                 display.addItem(new ItemLayout());
                 display.addItem(new TextItem(LocaleStrings.getString(57) + ": " + LocaleStrings.formatDecimal(value, 2, 2) + "%"));
                 display.addItem(new ItemLayout());
@@ -96,17 +96,15 @@ public final class CompatibilityScreen extends Screen {
     }
 
     private static int daysSince(MoonDate day) {
-        int msdiff = (int) (((Calendar.getInstance().getTime().getTime() - day.toCalendar().getTime().getTime())) / (24L * 60 * 60 * 1000));
-
-        return msdiff;
+        return (int) (((Calendar.getInstance().getTime().getTime() - day.toCalendar().getTime().getTime())) / (24L * 60 * 60 * 1000));
     }
 
     private void addOtherChoices(int current) {
-        for (int k = 0; k < MoonCanvas.locationNames.size(); k++) {
+        for (int k = 0; k < MoonCanvas.personNames.size(); k++) {
             // The entry chosen in the first step is left out of the second list.
             if (k != current) {
-                String title = MoonCanvas.locationNames.elementAt(k) + " ("
-                        + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.locationPlaces.elementAt(k), 0) + ")";
+                String title = MoonCanvas.personNames.elementAt(k) + " ("
+                        + LocaleStrings.formatMoonDateEntry((MoonDate) MoonCanvas.birthDates.elementAt(k), 0) + ")";
                 MenuEntry entry = new MenuEntry(title, ScreenHost.labelSelect, 0, new Integer(k), 0);
 
                 display.addItem(entry);
@@ -121,8 +119,7 @@ public final class CompatibilityScreen extends Screen {
                 // state.
                 selected[state] = ((Integer) arg).intValue();
 
-                CompatibilityScreen next;
-                ScreenHost.pushState(next = new CompatibilityScreen(state + 1, selected));
+                ScreenHost.pushState(new CompatibilityScreen(state + 1, selected));
 
                 break;
         }

@@ -2,7 +2,7 @@ import java.util.Calendar;
 
 /**
  * Date picker with three modes. Mode 2 accepts dates not after now, mode 0 clamps to a minimum
- * date, and mode 1 accepts only the previousMoon to currentMoon range.
+ * date, and mode 1 accepts only the firstDate to lastDate range.
  */
 public final class DatePickerScreen extends Screen {
 
@@ -31,7 +31,7 @@ public final class DatePickerScreen extends Screen {
 		screen.display = new ScrollScreen(LocaleStrings.getString(69));
 		DatePickerScreen screenAlias = screen;
 		DatePicker picker;
-		(picker = new DatePicker(new MoonDate(), 0)).setRange(DayInfo.previousMoon, DayInfo.currentMoon);
+		(picker = new DatePicker(new MoonDate(), 0)).setRange(DayInfo.firstDate, DayInfo.lastDate);
 		picker.setMode(0);
 		screenAlias.picker = picker;
 		screen.display.addItem(screen.picker);
@@ -79,8 +79,8 @@ public final class DatePickerScreen extends Screen {
 			}
 			if (mode == 1) {
 				MoonDate picked = selected;
-				MoonDate low = DayInfo.previousMoon;
-				MoonDate high = DayInfo.currentMoon;
+				MoonDate low = DayInfo.firstDate;
+				MoonDate high = DayInfo.lastDate;
 
 				MoonDate lowAlias = low;
 				MoonDate pickedAlias = picked;
@@ -94,8 +94,8 @@ public final class DatePickerScreen extends Screen {
 				} else {
 					ScreenHost.showTimedPopup(LocaleStrings.formatTemplate(
 							2, new String[] {
-									LocaleStrings.formatMoonDateEntry(DayInfo.previousMoon, 0),
-									LocaleStrings.formatMoonDateEntry(DayInfo.currentMoon, 0) }),
+									LocaleStrings.formatMoonDateEntry(DayInfo.firstDate, 0),
+									LocaleStrings.formatMoonDateEntry(DayInfo.lastDate, 0) }),
 							-1,
 							null,
 							-1);

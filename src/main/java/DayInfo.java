@@ -16,8 +16,8 @@ public final class DayInfo {
 	private byte[] healthFlags = new byte[9];
 	private byte[] householdFlags = new byte[14];
 	public byte[][] flagGroups;
-	public static MoonDate previousMoon;
-	public static MoonDate currentMoon;
+	public static MoonDate firstDate;
+	public static MoonDate lastDate;
 	private static final String[] ratingImagePaths = {
 		"/rating_very_good.png",
 		"/rating_good.png",

@@ -224,7 +224,7 @@ public final class DayMenu extends Screen
 			case 5:
 			{
 				// A null result from buildCommand is passed on unchanged.
-				MoonCanvas.savedMoons.addRecent((Command)buildCommand());
+				MoonCanvas.favourites.addRecent((Command)buildCommand());
 		    	
 		    	// Display message
 		    	ScreenHost.showPopup(LocaleStrings.getString(46), -1, null);

@@ -23,7 +23,7 @@ public final class ItemScreen extends Screen {
 	public final void handleCommand(int cmdId, Object payload) {
 		// Command 0 comes from the menu item added in the constructor.
 		if (cmdId == 0) {
-			MoonCanvas.savedMoons.addRecent((Command)buildCommand());
+			MoonCanvas.favourites.addRecent((Command)buildCommand());
 			ScreenHost.showPopup(LocaleStrings.getString(46), -1, null);
 		}
 	}

@@ -1,55 +1,55 @@
 /**
- * Lists saved locations, then an add entry and, with two or more locations, a manage entry.
+ * Lists saved persons, then an add entry and, with two or more persons, a compare entry.
  */
 public final class LocationListMenu extends Screen {
 
-	private MenuEntry addLocationItem;
-	private MenuEntry manageItem;
+	private MenuEntry addPersonItem;
+	private MenuEntry compareItem;
 
 	public LocationListMenu() {
 		super(6);
 		display = new ScrollScreen(LocaleStrings.formatPair(1,
 				LocaleStrings.getString(48)));
 
-		for (int i = 0; i < MoonCanvas.locationNames.size(); ++i) {
-			String name = (String) MoonCanvas.locationNames.elementAt(i);
-			MoonDate location = (MoonDate) MoonCanvas.locationPlaces
+		for (int i = 0; i < MoonCanvas.personNames.size(); ++i) {
+			String name = (String) MoonCanvas.personNames.elementAt(i);
+			MoonDate birthDate = (MoonDate) MoonCanvas.birthDates
 					.elementAt(i);
-			// Each location entry carries its list index as payload, which handleCommand uses to
+			// Each person's entry carries its list index as payload, which handleCommand uses to
 			// look up both parallel vectors.
-			MenuEntry locationItem = new MenuEntry(name + " \\ (*"
-					+ location + ")", ScreenHost.labelSelect, 2, new Integer(i),
+			MenuEntry personItem = new MenuEntry(name + " \\ (*"
+					+ birthDate + ")", ScreenHost.labelSelect, 2, new Integer(i),
 					0);
-			display.addItem(locationItem);
+			display.addItem(personItem);
 		}
 
-		addLocationItem = new MenuEntry(LocaleStrings
+		addPersonItem = new MenuEntry(LocaleStrings
 				.getString(49),
 				ScreenHost.labelSelect, 1);
-		display.addItem(addLocationItem);
+		display.addItem(addPersonItem);
 
-		if (MoonCanvas.locationNames.size() >= 2) {
-			manageItem = new MenuEntry(LocaleStrings
+		if (MoonCanvas.personNames.size() >= 2) {
+			compareItem = new MenuEntry(LocaleStrings
 					.getString(50),
 					ScreenHost.labelSelect, 5);
-			display.addItem(manageItem);
+			display.addItem(compareItem);
 		}
 
-		MenuList softkeys = new MenuList();
-		softkeys.addItem(
+		MenuList menu = new MenuList();
+		menu.addItem(
 				LocaleStrings.getString(51), 3);
-		display.setListener(softkeys);
+		display.setListener(menu);
 	}
 
-	public final void handleCommand(int cmd, Object ptr) {
+	public final void handleCommand(int cmd, Object data) {
 
 		if (cmd == 2) {
-			int index = ((Integer) ptr).intValue();
-			String name = (String) MoonCanvas.locationNames.elementAt(index);
-			MoonDate location = (MoonDate) MoonCanvas.locationPlaces
+			int index = ((Integer) data).intValue();
+			String name = (String) MoonCanvas.personNames.elementAt(index);
+			MoonDate birthDate = (MoonDate) MoonCanvas.birthDates
 					.elementAt(index);
 			ScreenHost.pushState(new DateEntryScreen(name,
-					location));
+					birthDate));
 			return;
 		}
 
@@ -62,27 +62,27 @@ public final class LocationListMenu extends Screen {
 		// The softkey acts on the focused entry; the two fixed entries carry no index and are
 		// ignored.
 		if (cmd == 3) {
-			if ((display.getFocused() == addLocationItem)
-					|| (display.getFocused() == manageItem)) {
+			if ((display.getFocused() == addPersonItem)
+					|| (display.getFocused() == compareItem)) {
 				return;
 			}
 			Object payload = ((MenuEntry) display.getFocused()).getData();
 			int i = ((Integer) payload).intValue();
-			String name = (String) MoonCanvas.locationNames.elementAt(i);
-			MoonDate location = (MoonDate) MoonCanvas.locationPlaces
+			String name = (String) MoonCanvas.personNames.elementAt(i);
+			MoonDate birthDate = (MoonDate) MoonCanvas.birthDates
 					.elementAt(i);
 			ScreenHost.showDialog(ScreenHost.labelDelete + "\\" + name + "\\("
-					+ location + ")", 4, -1, ScreenHost.labelDelete,
+					+ birthDate + ")", 4, -1, ScreenHost.labelDelete,
 					ScreenHost.labelCancel, payload);
 			return;
 		}
 
-		// Removes from both vectors at the same index to keep names and places aligned, then
+		// Removes from both vectors at the same index to keep names and birth dates aligned, then
 		// rebuilds the list so indexes match again.
 		if (cmd == 4) {
-			int i = ((Integer) ptr).intValue();
-			MoonCanvas.locationNames.removeElementAt(i);
-			MoonCanvas.locationPlaces.removeElementAt(i);
+			int i = ((Integer) data).intValue();
+			MoonCanvas.personNames.removeElementAt(i);
+			MoonCanvas.birthDates.removeElementAt(i);
 			ScreenHost.activateState(new LocationListMenu(),
 					true);
 			return;

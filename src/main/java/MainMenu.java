@@ -50,8 +50,8 @@ public final class MainMenu extends Screen {
 			case 2: {
 				Calendar now;
 				// Uses an inclusive range check, the same as the range picker.
-				boolean inRange = !(now = Calendar.getInstance()).before(DayInfo.previousMoon.toCalendar())
-						&& !now.after(DayInfo.currentMoon.toCalendar());
+				boolean inRange = !(now = Calendar.getInstance()).before(DayInfo.firstDate.toCalendar())
+						&& !now.after(DayInfo.lastDate.toCalendar());
 
 				if (inRange) {
 					ScreenHost.pushState(new SettingsScreen());
@@ -69,11 +69,11 @@ public final class MainMenu extends Screen {
 				return;
 			}
 			case 5: {
-				openList(MoonCanvas.savedMoons, 3);
+				openList(MoonCanvas.favourites, 3);
 				return;
 			}
 			case 6: {
-				openList(MoonCanvas.uiEvents, 4);
+				openList(MoonCanvas.history, 4);
 				return;
 			}
 			case 7: {

@@ -13,10 +13,10 @@ import javax.microedition.midlet.MIDlet;
  * (state 3).
  */
 public final class MoonCanvas extends ScreenHost implements Callback {
-	public static final RecentList uiEvents = new RecentList(10);
-	public static final RecentList savedMoons = new RecentList(0);
-	public static Vector locationNames = new Vector();
-	public static Vector locationPlaces = new Vector();
+	public static final RecentList history = new RecentList(10);
+	public static final RecentList favourites = new RecentList(0);
+	public static Vector personNames = new Vector();
+	public static Vector birthDates = new Vector();
 	private int state = 1;
 	private int stateTimer = 0;
 	private Image titleImage;
@@ -53,16 +53,16 @@ public final class MoonCanvas extends ScreenHost implements Callback {
 
 	/**
 	 * Layout: command count byte, then per command its id, text and an id-specific payload, then a
-	 * location count byte and name/date pairs. The count is a byte, so over 127 entries would read
+	 * person count byte and name/date pairs. The count is a byte, so over 127 entries would read
 	 * back wrong. Errors are swallowed and nothing is saved.
 	 */
 	public static void saveMoonData() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream stream = new DataOutputStream(bytes);
-			stream.writeByte(savedMoons.items.size());
-			for (int i = 0; i < savedMoons.items.size(); i++) {
-				Command command = (Command) savedMoons.items.elementAt(i);
+			stream.writeByte(favourites.items.size());
+			for (int i = 0; i < favourites.items.size(); i++) {
+				Command command = (Command) favourites.items.elementAt(i);
 				stream.writeInt(command.commandId);
 				stream.writeUTF(command.text);
 
@@ -83,10 +83,10 @@ public final class MoonCanvas extends ScreenHost implements Callback {
 
 			}
 
-			stream.writeByte(locationNames.size());
-			for (int i = 0; i < locationNames.size(); i++) {
-				stream.writeUTF((String) locationNames.elementAt(i));
-				MoonDate moonDate = (MoonDate) locationPlaces.elementAt(i);
+			stream.writeByte(personNames.size());
+			for (int i = 0; i < personNames.size(); i++) {
+				stream.writeUTF((String) personNames.elementAt(i));
+				MoonDate moonDate = (MoonDate) birthDates.elementAt(i);
 				moonDate.write(stream);
 			}
 
@@ -159,9 +159,9 @@ public final class MoonCanvas extends ScreenHost implements Callback {
 					// Each read must mirror saveMoonData; any failure leaves whatever was read so
 					// far and continues startup.
 					int count = stream.readByte();
-					savedMoons.items = new Vector(count);
+					favourites.items = new Vector(count);
 					for (int i = 0; i < count; i++) {
-						Vector commands = savedMoons.items;
+						Vector commands = favourites.items;
 						DataInputStream temp = stream;
 						int commandId = temp.readInt();
 						String text = temp.readUTF();
@@ -183,14 +183,14 @@ public final class MoonCanvas extends ScreenHost implements Callback {
 
 					int i = stream.readByte();
 					// Both vectors are replaced together so their sizes match.
-					locationPlaces = new Vector(i);
-					locationNames = new Vector(i);
+					birthDates = new Vector(i);
+					personNames = new Vector(i);
 					for (int i1 = 0; i1 < i; i1++) {
 						String name = stream.readUTF();
 						MoonDate date = MoonDate
 								.read(stream);
-						locationNames.addElement(name);
-						locationPlaces.addElement(date);
+						personNames.addElement(name);
+						birthDates.addElement(date);
 					}
 
 				}
@@ -218,7 +218,7 @@ public final class MoonCanvas extends ScreenHost implements Callback {
 	 */
 	public final void accept(Object newItem) {
 		if (newItem != null) {
-			uiEvents.addRecent((Command) newItem);
+			history.addRecent((Command) newItem);
 		}
 	}
 }

@@ -27,12 +27,12 @@ public final class MoonData
 				indexDates[j] = MoonDate.read(input);
 			
 			// Load special dates
-			DayInfo.previousMoon = MoonDate.read(input);
-			DayInfo.currentMoon = MoonDate.read(input);
+			DayInfo.firstDate = MoonDate.read(input);
+			DayInfo.lastDate = MoonDate.read(input);
 			
 			// The year range shown is replaced by the years of the loaded special dates.
-			firstYear = DayInfo.previousMoon.year;
-			lastYear = DayInfo.currentMoon.year;
+			firstYear = DayInfo.firstDate.year;
+			lastYear = DayInfo.lastDate.year;
 			
 			// Load bytes per day
 			bytesPerDay = input.readByte();

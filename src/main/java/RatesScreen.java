@@ -45,7 +45,7 @@ public final class RatesScreen extends Screen
 		
 		// Rate info
 		ratePanel = new MonthCalendar(date, 3, 1);
-		ratePanel.setRange(DayInfo.previousMoon, DayInfo.currentMoon);
+		ratePanel.setRange(DayInfo.firstDate, DayInfo.lastDate);
 		
 		ratePanel.mode = 0;
 		this.display.addItem(ratePanel);

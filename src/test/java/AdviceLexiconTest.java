@@ -20,7 +20,7 @@ public class AdviceLexiconTest {
         assertEquals("Sow above-ground plants while the moon is waxing.", Host.texts().get(1));
 
         Host.press(Host.SOFT_LEFT, Host.FIRE); // options: save as favourite
-        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "savedMoons"), "items");
+        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "favourites"), "items");
         assertEquals("Garden - Sowing", Host.get(saved.elementAt(0), "text"));
         Host.press(Host.FIRE); // the popup
 

@@ -39,7 +39,7 @@ public class DayInformationTest {
 
         Host.press(Host.SOFT_LEFT, Host.FIRE); // options: save
         assertEquals("Saved as favourite.", Host.popupText());
-        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "savedMoons"), "items");
+        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "favourites"), "items");
         assertEquals(1, saved.size());
         assertEquals(today.toString(), Host.get(saved.elementAt(0), "payload").toString());
 

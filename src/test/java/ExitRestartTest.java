@@ -19,8 +19,8 @@ public class ExitRestartTest {
         Host.await("ItemScreen");
         Host.press(Host.SOFT_LEFT, Host.FIRE, Host.FIRE, Host.SOFT_RIGHT, Host.SOFT_RIGHT);
         Host.await("MainMenu");
-        ((Vector<Object>) Host.staticField("MoonCanvas", "locationNames")).addElement("Al");
-        ((Vector<Object>) Host.staticField("MoonCanvas", "locationPlaces")).addElement(Host.date(1990, 5, 17));
+        ((Vector<Object>) Host.staticField("MoonCanvas", "personNames")).addElement("Al");
+        ((Vector<Object>) Host.staticField("MoonCanvas", "birthDates")).addElement(Host.date(1990, 5, 17));
 
         Object first = MIDletBridge.getCurrentMIDlet();
         Host.press(Host.SOFT_RIGHT);
@@ -31,11 +31,11 @@ public class ExitRestartTest {
 
         Host.start("--rms", "file");
         assertNotSame(first, MIDletBridge.getCurrentMIDlet());
-        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "savedMoons"), "items");
+        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "favourites"), "items");
         assertEquals(1, saved.size());
         Object today = Host.type("MoonDate").getConstructor().newInstance();
         assertEquals(today.toString(), Host.get(saved.elementAt(0), "payload").toString());
-        assertEquals("[Al]", Host.staticField("MoonCanvas", "locationNames").toString());
-        assertEquals("[17.05.1990]", Host.staticField("MoonCanvas", "locationPlaces").toString());
+        assertEquals("[Al]", Host.staticField("MoonCanvas", "personNames").toString());
+        assertEquals("[17.05.1990]", Host.staticField("MoonCanvas", "birthDates").toString());
     }
 }

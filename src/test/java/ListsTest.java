@@ -38,7 +38,7 @@ public class ListsTest {
         assertEquals(java.util.Arrays.asList(day), Host.texts());
         Host.press(Host.SOFT_LEFT, Host.FIRE); // options: delete
         assertEquals("Entry deleted.", Host.popupText());
-        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "savedMoons"), "items");
+        Vector<?> saved = (Vector<?>) Host.get(Host.staticField("MoonCanvas", "favourites"), "items");
         assertEquals(0, saved.size());
         Host.press(Host.FIRE); // the list closes when empty
         Host.await("MainMenu");

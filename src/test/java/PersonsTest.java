@@ -41,7 +41,7 @@ public class PersonsTest {
         type('2', '2', '-', '6', '6', '6'); // "Bo"
         Host.press(Host.FIRE, Host.DOWN, Host.FIRE);
         Host.await("LocationListMenu");
-        Vector<?> names = (Vector<?>) Host.staticField("MoonCanvas", "locationNames");
+        Vector<?> names = (Vector<?>) Host.staticField("MoonCanvas", "personNames");
         assertEquals(Arrays.asList("Al", "Bo"), names);
 
         Host.press(Host.FIRE); // Al's biorhythm
@@ -73,7 +73,7 @@ public class PersonsTest {
         Host.press(Host.UP, Host.UP, Host.UP, Host.SOFT_LEFT, Host.FIRE); // delete the focused person
         assertTrue(Host.popupText().contains("Al"));
         Host.press(Host.SOFT_LEFT);
-        assertEquals(Arrays.asList("Bo"), Host.staticField("MoonCanvas", "locationNames"));
+        assertEquals(Arrays.asList("Bo"), Host.staticField("MoonCanvas", "personNames"));
     }
 
     /** Steps the picker's year field back, then takes the date. */

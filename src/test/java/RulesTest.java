@@ -190,15 +190,15 @@ public class RulesTest {
 
     @Test
     public void comparisonScoresTwoBirthDates() throws Exception {
-        ((Vector<Object>) Host.staticField("MoonCanvas", "locationNames")).addAll(Arrays.asList("Al", "Bo"));
-        ((Vector<Object>) Host.staticField("MoonCanvas", "locationPlaces")).addAll(
+        ((Vector<Object>) Host.staticField("MoonCanvas", "personNames")).addAll(Arrays.asList("Al", "Bo"));
+        ((Vector<Object>) Host.staticField("MoonCanvas", "birthDates")).addAll(
                 Arrays.asList(Host.date(2000, 1, 1), Host.date(2000, 1, 31)));
         Object screen = Host.type("CompatibilityScreen").getConstructor().newInstance();
         assertEquals(Arrays.asList("Al (01.01.2000)", "Bo (31.01.2000)", "COMPATIBILITY", "Physical: 39.13%",
                 "Emotional: 85.71%", "Intellectual: 81.82%", "Overall: 68.88%",
                 "The values compare the biorhythms of both persons."), Host.texts(Host.get(screen, "display")));
-        ((Vector<?>) Host.staticField("MoonCanvas", "locationNames")).clear();
-        ((Vector<?>) Host.staticField("MoonCanvas", "locationPlaces")).clear();
+        ((Vector<?>) Host.staticField("MoonCanvas", "personNames")).clear();
+        ((Vector<?>) Host.staticField("MoonCanvas", "birthDates")).clear();
     }
 
     @Test

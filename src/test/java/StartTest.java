@@ -19,8 +19,8 @@ public class StartTest {
         assertEquals("Moon calendar", Host.banner());
         assertEquals(java.util.Arrays.asList("Day information", "Activity calendar", "Persons", "Advice lexicon",
                 "History", "Favourites", "Help", "About"), Host.texts());
-        assertEquals("01.07.2024", Host.staticField("DayInfo", "previousMoon").toString());
-        assertEquals("31.12.2027", Host.staticField("DayInfo", "currentMoon").toString());
+        assertEquals("01.07.2024", Host.staticField("DayInfo", "firstDate").toString());
+        assertEquals("31.12.2027", Host.staticField("DayInfo", "lastDate").toString());
 
         // a paint whose drawing fails leaves the screen running
         Graphics failing = new Graphics() {
