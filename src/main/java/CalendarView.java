@@ -62,7 +62,7 @@ public final class CalendarView extends Widget {
     public CalendarView(MoonDate md, String title) {
         titleText = title;
 
-        pressed = true;
+        clickOnShow = true;
 
         try {
 
@@ -83,7 +83,7 @@ public final class CalendarView extends Widget {
             // index) are not drawn.
             self.computeDayOffset();
 
-            visible = true;
+            focusable = true;
         } catch (Exception ex) {
         }
 
@@ -116,12 +116,12 @@ public final class CalendarView extends Widget {
     }
 
     protected final void prepare() {
-        offsetX = owner.boundsWidth;
-        offsetY = owner.boundsHeight;
+        width = owner.boundsWidth;
+        height = owner.boundsHeight;
 
         dayWidth = Theme.fontSmall.stringWidth("00.");
         // Each day column is wide enough for a two-digit day label.
-        dayCount = offsetX / dayWidth;
+        dayCount = width / dayWidth;
 
         int ma = 2 * Theme.textGap + font.lineHeight;
         int mb = 2 * Theme.textGap + Theme.arrowLeftImage.getHeight();
@@ -138,7 +138,7 @@ public final class CalendarView extends Widget {
             menu.addItem(LocaleStrings.getString(30), -104);
         }
 
-        SIZEY_GRAPH = offsetY - verticalRemaining - reqScaleSpaceHeight;
+        SIZEY_GRAPH = height - verticalRemaining - reqScaleSpaceHeight;
         top2 = top + SIZEY_GRAPH + reqScaleSpaceHeight + Theme.textGap;
         bottom = top2 + min - Theme.textGap;
         midY = top + (SIZEY_GRAPH / 2);
@@ -183,7 +183,7 @@ public final class CalendarView extends Widget {
         dayCalendar.setTime(new Date(dl));
 
         g2.setColor(0x999999);
-        g2.drawLine(self.left, self.midY, self.left + self.offsetX, self.midY);
+        g2.drawLine(self.left, self.midY, self.left + self.width, self.midY);
 
         int dx = self.left;
 
@@ -236,12 +236,12 @@ public final class CalendarView extends Widget {
         }
 
         g = BaseCanvas.graphics;
-        g.drawImage(Theme.arrowRightImage, left + offsetX - Theme.arrowRightImage.getWidth(), y0 + (font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
+        g.drawImage(Theme.arrowRightImage, left + width - Theme.arrowRightImage.getWidth(), y0 + (font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
 
         g = BaseCanvas.graphics;
         String s;
         Graphics g1 = g;
-        int x1 = left + (offsetX / 2);
+        int x1 = left + (width / 2);
         int y1 = y0;
 
         if (longLabels) {
@@ -265,8 +265,8 @@ public final class CalendarView extends Widget {
         if (confirmMode) {
             int h = 3 * Theme.fontSmall.lineHeight + 2 * (Theme.itemPadding + Theme.textGap);
             x0 = left + Theme.itemPadding + Theme.textGap;
-            y = top + offsetY - h;
-            Theme.drawFrame(left, y, offsetX, offsetY);
+            y = top + height - h;
+            Theme.drawFrame(left, y, width, height);
 
             y0 = y + (Theme.itemPadding + Theme.textGap);
             y0 = drawCurveRow(BaseCanvas.graphics, x0, y0, LocaleStrings.getString(31), 0xff0000, redCurveUp, x1);
@@ -283,7 +283,7 @@ public final class CalendarView extends Widget {
         Theme.fontSmall.drawString(g, label, x, y, Graphics.LEFT | Graphics.TOP);
         // Bar fill maps a curve value onto 0–100%. Example: 94 gives (94 + 98) * 100 / 196 = 97.
         // -94 gives 50 - 47 = 3. 0 gives 50.
-        int w = offsetX - (labelWidth + left);
+        int w = width - (labelWidth + left);
         g.setColor(color);
         g.drawRect(labelWidth, y, w, Theme.fontSmall.lineHeight);
         long dv = (currentDate.getTime().getTime() / (1000L * 60 * 60 * 24));
@@ -346,12 +346,12 @@ public final class CalendarView extends Widget {
     }
 
     public final void onClick() {
-        dirty = true;
+        active = true;
 
         ScreenHost.setSoftKeys(ScreenHost.labelOptions, owner.backLabel);
     }
 
-    protected final void onFocusGained() {
+    protected final void handleKey() {
         // While the menu or legend popup is open, keys go to it first.
         if (submenuOpen) {
             menu.handleKey();

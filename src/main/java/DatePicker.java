@@ -17,8 +17,8 @@ public final class DatePicker extends Widget {
 	 */
 	public DatePicker(MoonDate date, int style) {
 		this.date = new MoonDate(date);
-		visible = true;
-		pressed = true;
+		focusable = true;
+		clickOnShow = true;
 		id = 0;
 	}
 
@@ -34,25 +34,25 @@ public final class DatePicker extends Widget {
 	}
 
 	protected final void prepare() {
-		offsetX = owner.boundsWidth;
-		offsetY = font.lineHeight + 2 * (Theme.itemPadding + Theme.textGap);
+		width = owner.boundsWidth;
+		height = font.lineHeight + 2 * (Theme.itemPadding + Theme.textGap);
 	}
 
 	protected final void draw() {
 		int y = top + owner.scrollY;
-		Theme.drawButton(left, y, offsetX, offsetY, dirty);
+		Theme.drawButton(left, y, width, height, active);
 		String[] parts = { String.valueOf(date.day), LocaleStrings.getPrimaryNames(false)[date.month - 1],
 				String.valueOf(date.year) };
 		int gap = Theme.itemPadding + Theme.textGap;
-		int width = 0;
+		int total = 0;
 		for (int i = 0; i < parts.length; i++) {
-			width += Theme.fontHighlight.stringWidth(parts[i]) + 2 * gap;
+			total += Theme.fontHighlight.stringWidth(parts[i]) + 2 * gap;
 		}
-		int x = left + (offsetX - width) / 2;
+		int x = left + (width - total) / 2;
 		for (int i = 0; i < parts.length; i++) {
 			int w = Theme.fontHighlight.stringWidth(parts[i]) + 2 * gap;
 			if (i == field) {
-				Theme.drawSelection(x, y + Theme.itemPadding, w, offsetY - 2 * Theme.itemPadding);
+				Theme.drawSelection(x, y + Theme.itemPadding, w, height - 2 * Theme.itemPadding);
 			}
 			(i == field ? Theme.fontHighlight : font).drawString(BaseCanvas.graphics, parts[i], x + w / 2,
 					y + gap, Graphics.TOP | Graphics.HCENTER);
@@ -61,10 +61,10 @@ public final class DatePicker extends Widget {
 	}
 
 	public final void onClick() {
-		dirty = true;
+		active = true;
 	}
 
-	protected final void onFocusGained() {
+	protected final void handleKey() {
 		if (KeyInput.isHeld(0)) {
 			field = (field + 2) % 3;
 		} else if (KeyInput.isHeld(1)) {

@@ -13,8 +13,8 @@ public final class ImageItem extends Widget {
 	}
 
 	protected final void prepare() {
-		offsetX = owner.boundsWidth;
-		offsetY = image.getHeight() + 2 * Theme.buttonPaddingTop;
+		width = owner.boundsWidth;
+		height = image.getHeight() + 2 * Theme.buttonPaddingTop;
 	}
 
 	protected final void draw() {
@@ -23,9 +23,9 @@ public final class ImageItem extends Widget {
 		// The values 1 and 8 are HCENTER and RIGHT, so x is moved to the middle or right edge to
 		// match the anchor.
 		if (alignment == 1) {
-			drawX = left + offsetX / 2;
+			drawX = left + width / 2;
 		} else if (alignment == 8) {
-			drawX = left + offsetX;
+			drawX = left + width;
 		}
 
 		BaseCanvas.graphics.drawImage(image, drawX, top + owner.scrollY + Theme.buttonPaddingTop,

@@ -5,7 +5,7 @@ public final class MenuEntry extends TextItem {
 	public MenuEntry(String text, String hotkey, int id) {
 		super(text);
 		highlighted = false;
-		visible = true;
+		focusable = true;
 		topPadding = Theme.buttonPaddingTop;
 		bottomPadding = Theme.buttonPaddingBottom;
 		leftIndent = Theme.buttonPaddingLeft;
@@ -25,7 +25,7 @@ public final class MenuEntry extends TextItem {
 
 		// bit 0x10 of the alignment switches to highlighted drawing
 		this.highlighted = (align & 0x10) != 0;
-		visible = true;
+		focusable = true;
 		if (!highlighted) {
 			topPadding = Theme.buttonPaddingTop;
 			bottomPadding = Theme.buttonPaddingBottom;
@@ -47,7 +47,7 @@ public final class MenuEntry extends TextItem {
 	}
 
 	/**
-	 * For wrapped text the first line starts at wrapWidth, middle lines span offsetX, and the last
+	 * For wrapped text the first line starts at wrapWidth, middle lines span width, and the last
 	 * line spans lastLineWidth.
 	 */
 	protected final void draw() {
@@ -63,19 +63,19 @@ public final class MenuEntry extends TextItem {
 							lastLineWidth - wrapWidth, font.lineHeight);
 				} else {
 					BaseCanvas.graphics.fillRect(localX + wrapWidth, localY,
-							offsetX - wrapWidth, font.lineHeight);
-					// Middle lines exist only with three or more lines; the block covers offsetY
+							width - wrapWidth, font.lineHeight);
+					// Middle lines exist only with three or more lines; the block covers height
 					// minus the first and last line heights.
 					if (lines.size() > 2) {
 						BaseCanvas.graphics.fillRect(localX, localY
-								+ font.lineHeight, offsetX, offsetY - 2
+								+ font.lineHeight, width, height - 2
 								* font.lineHeight);
 					}
-					BaseCanvas.graphics.fillRect(localX, localY + offsetY
+					BaseCanvas.graphics.fillRect(localX, localY + height
 							- font.lineHeight, lastLineWidth, font.lineHeight);
 				}
 			} else {
-				Theme.drawButton(localX, localY, offsetX, offsetY,
+				Theme.drawButton(localX, localY, width, height,
 						false);
 			}
 		} else {
@@ -88,11 +88,11 @@ public final class MenuEntry extends TextItem {
 							localX + lastLineWidth - 1, yOff);
 				} else {
 					BaseCanvas.graphics.drawLine(localX + wrapWidth, yOff,
-							localX + offsetX - 1, yOff);
+							localX + width - 1, yOff);
 					yOff = yOff + font.lineHeight;
 					for (int i = 1; i < lines.size() - 1; i++) {
 						BaseCanvas.graphics.drawLine(localX, yOff, localX
-								+ offsetX - 1, yOff);
+								+ width - 1, yOff);
 						yOff += font.lineHeight;
 					}
 					BaseCanvas.graphics.drawLine(localX, yOff, localX

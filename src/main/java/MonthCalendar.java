@@ -30,8 +30,8 @@ public final class MonthCalendar extends Widget {
 		month = new MoonDate(date);
 		day = date.day - 1;
 		month.day = 1;
-		visible = true;
-		pressed = true;
+		focusable = true;
+		clickOnShow = true;
 		label = null;
 		id = 0;
 	}
@@ -46,16 +46,16 @@ public final class MonthCalendar extends Widget {
 	}
 
 	protected final void prepare() {
-		offsetX = owner.boundsWidth;
-		offsetY = owner.boundsHeight;
-		cellWidth = offsetX / 7;
-		cellHeight = (offsetY - font.lineHeight - 2 * Theme.textGap) / 6;
+		width = owner.boundsWidth;
+		height = owner.boundsHeight;
+		cellWidth = width / 7;
+		cellHeight = (height - font.lineHeight - 2 * Theme.textGap) / 6;
 	}
 
 	protected final void draw() {
 		int y = top + owner.scrollY;
 		font.drawString(BaseCanvas.graphics, LocaleStrings.getPrimaryNames(false)[month.month - 1] + " "
-				+ month.year, left + offsetX / 2, y + Theme.textGap, Graphics.TOP | Graphics.HCENTER);
+				+ month.year, left + width / 2, y + Theme.textGap, Graphics.TOP | Graphics.HCENTER);
 		y += font.lineHeight + 2 * Theme.textGap;
 
 		int column = firstColumn();
@@ -75,10 +75,10 @@ public final class MonthCalendar extends Widget {
 	}
 
 	public final void onClick() {
-		dirty = true;
+		active = true;
 	}
 
-	protected final void onFocusGained() {
+	protected final void handleKey() {
 		if (KeyInput.isHeld(0)) {
 			moveDay(-1);
 		} else if (KeyInput.isHeld(1)) {

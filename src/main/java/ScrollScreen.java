@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Body of a screen: a column of widgets scrolled inside the bounds, one focused widget, the soft
- * keys and an optional options menu. A widget is focusable when its visible flag is set.
+ * keys and an optional options menu. A widget can take the focus when its focusable flag is set.
  */
 public class ScrollScreen {
 
@@ -14,7 +14,7 @@ public class ScrollScreen {
     public int scrollY = 0;
     public Widget focused = null;
     /** True while the options menu is open. */
-    public boolean dirty = false;
+    public boolean menuOpen = false;
     public final int backCommand;
     public final String backLabel;
 
@@ -63,11 +63,11 @@ public class ScrollScreen {
             item.prepare();
             previous = item;
         }
-        contentHeight = (previous == null) ? 0 : previous.top + previous.offsetY - boundsY;
+        contentHeight = (previous == null) ? 0 : previous.top + previous.height - boundsY;
 
         if (focused == null) {
             for (int k = 0; k < items.size() && focused == null; k++) {
-                if (((Widget) items.elementAt(k)).visible) {
+                if (((Widget) items.elementAt(k)).focusable) {
                     setFocus((Widget) items.elementAt(k));
                 }
             }
@@ -82,7 +82,7 @@ public class ScrollScreen {
         for (int k = 0; k < items.size(); k++) {
             Widget item = (Widget) items.elementAt(k);
             int y = item.top + scrollY;
-            if (y < boundsY + boundsHeight && y + item.offsetY > boundsY) {
+            if (y < boundsY + boundsHeight && y + item.height > boundsY) {
                 BaseCanvas.graphics.setClip(boundsX, boundsY, boundsWidth, boundsHeight);
                 item.draw();
             }
@@ -93,19 +93,19 @@ public class ScrollScreen {
             new ScrollBar(boundsX + boundsWidth - Theme.scrollbarWidth, boundsY, boundsHeight,
                     contentHeight, boundsHeight).drawThumb(0, -scrollY);
         }
-        if (dirty) {
+        if (menuOpen) {
             menu.paintMenu();
         }
     }
 
     protected boolean handleKey() {
         boolean changed = true;
-        if (dirty) {
+        if (menuOpen) {
             changed = KeyInput.anyKeyHeld();
             menu.handleKey();
-        } else if (focused != null && focused.dirty) {
+        } else if (focused != null && focused.active) {
             // An active widget takes every key until it ends itself.
-            focused.onFocusGained();
+            focused.handleKey();
         } else if (KeyInput.isHeld(2)) {
             moveFocus(-1);
         } else if (KeyInput.isHeld(3)) {
@@ -116,7 +116,7 @@ public class ScrollScreen {
             }
         } else if (KeyInput.isHeld(9)) {
             if (menu != null) {
-                dirty = true;
+                menuOpen = true;
                 menu.layout();
             } else if (focused != null) {
                 focused.onClick();
@@ -139,7 +139,7 @@ public class ScrollScreen {
         ScreenHost.redrawBackground = true;
         ScreenHost.redrawBody = true;
         update();
-        if (focused != null && focused.pressed) {
+        if (focused != null && focused.clickOnShow) {
             focused.onClick();
         }
     }
@@ -150,7 +150,7 @@ public class ScrollScreen {
     }
 
     protected void resetFocus() {
-        dirty = false;
+        menuOpen = false;
         update();
         ScreenHost.redrawBackground = true;
         ScreenHost.redrawBody = true;
@@ -194,7 +194,7 @@ public class ScrollScreen {
      */
     private void moveFocus(int step) {
         int k = items.indexOf(focused) + step;
-        while (k >= 0 && k < items.size() && !((Widget) items.elementAt(k)).visible) {
+        while (k >= 0 && k < items.size() && !((Widget) items.elementAt(k)).focusable) {
             k += step;
         }
         if (focused == null || k < 0 || k >= items.size()) {
@@ -212,8 +212,8 @@ public class ScrollScreen {
         int y = focused.top + scrollY;
         if (y < boundsY) {
             scrollBy(boundsY - y);
-        } else if (y + focused.offsetY > boundsY + boundsHeight) {
-            scrollBy(boundsY + boundsHeight - (y + focused.offsetY));
+        } else if (y + focused.height > boundsY + boundsHeight) {
+            scrollBy(boundsY + boundsHeight - (y + focused.height));
         }
     }
 }

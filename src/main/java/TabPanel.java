@@ -164,9 +164,9 @@ public final class TabPanel extends ScrollScreen {
     
     
     protected final boolean handleKey() {
-        // A child that is dirty, or has a dirty focused widget, keeps the keys so left and right
-        // reach it instead of switching tabs.
-        if((current.focused != null && current.focused.dirty) || current.dirty) {
+        // A child with its options menu open, or with an active focused widget, keeps the keys so
+        // left and right reach it instead of switching tabs.
+        if((current.focused != null && current.focused.active) || current.menuOpen) {
             return current.handleKey();
         }
         else if(KeyInput.isHeld(0)) {

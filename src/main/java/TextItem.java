@@ -63,7 +63,7 @@ public class TextItem extends Widget {
         if (images != null) {
             x = (imageAlign == 4)
                 ? left + leftIndent
-                : left + offsetX - imagesWidth() - rightIndent;
+                : left + width - imagesWidth() - rightIndent;
 
             // Images are laid left to right, one Theme.textGap apart, matching the total from
             // imagesWidth.
@@ -77,17 +77,17 @@ public class TextItem extends Widget {
 
         // horizontally centred
         if ((textAlign & 1) != 0) {
-            x = left + (offsetX >> 1);
+            x = left + (width >> 1);
         // right aligned
         } else if ((textAlign & 8) != 0) {
-            x = left + offsetX - rightIndent;
+            x = left + width - rightIndent;
         }
 
         int size = lines.size();
         int limitTop = Theme.titleHeight - font.lineHeight;
         int limitBottom = BaseCanvas.screenHeight - Theme.softkeysHeight + font.lineHeight;
 
-        // Lines outside the visible band are skipped, but y still advances so that later lines
+        // Lines outside the focusable band are skipped, but y still advances so that later lines
         // keep their positions.
         for (int k = 0; k < size; k++) {
             if (y >= limitTop && y < limitBottom) {
@@ -100,16 +100,16 @@ public class TextItem extends Widget {
         if (underlined) {
             BaseCanvas.graphics.setColor(Theme.underlineColor);
             // The underline sits in the Theme.textGap strip that prepare added to the bottom of
-            // offsetY.
-            y = top + owner.scrollY + offsetY - Theme.textGap;
-            BaseCanvas.graphics.drawLine(left, y, left + offsetX, y);
+            // height.
+            y = top + owner.scrollY + height - Theme.textGap;
+            BaseCanvas.graphics.drawLine(left, y, left + width, y);
         }
     }
 
     protected final void placeAfter(Widget previous) {
         // Continuation needs the previous item to be a TextItem, since its lastLineWidth is read.
         if (!wrapEnabled || previous == null || !(previous instanceof TextItem)) {
-            top = (previous != null) ? previous.top + previous.offsetY : owner.boundsY;
+            top = (previous != null) ? previous.top + previous.height : owner.boundsY;
         } else {
             TextItem prev = (TextItem) previous;
             int      spe;
@@ -136,11 +136,11 @@ public class TextItem extends Widget {
             // continue on the previous text's last line if the first word still fits there
             if (font.stringWidth(word) > (owner.boundsWidth - wrapWidth)) {
                 wrapWidth  = 0;
-                top = prev.top + prev.offsetY;
+                top = prev.top + prev.height;
             } else {
                 // This moves one line up so the first line overlaps the previous item's last line,
                 // starting at wrapWidth.
-                top = (prev.top + prev.offsetY) - font.lineHeight;
+                top = (prev.top + prev.height) - font.lineHeight;
             }
         }
 
@@ -150,7 +150,7 @@ public class TextItem extends Widget {
     protected void prepare() {
         // wrapWidth must already be set by placeAfter, so placement has to run before prepare for
         // continued text.
-        offsetX = owner.boundsWidth;
+        width = owner.boundsWidth;
 
         if (images != null) {
             int wi = imagesWidth();
@@ -158,29 +158,29 @@ public class TextItem extends Widget {
 
             lines = font.wrapWithIndent(
                     text
-                    , offsetX - (leftIndent + rightIndent)
+                    , width - (leftIndent + rightIndent)
                     , wi + Theme.textGap
                     , (singleLine) ? 10000 : hi + Theme.textGap
                     , imageAlign
                     );
         } else if (wrapEnabled) {
-            lines = font.wrapWithIndent(text, offsetX - (leftIndent + rightIndent), wrapWidth, font.lineHeight, 4);
+            lines = font.wrapWithIndent(text, width - (leftIndent + rightIndent), wrapWidth, font.lineHeight, 4);
         } else {
-            lines = font.wrap(text, offsetX - (leftIndent + rightIndent));
+            lines = font.wrap(text, width - (leftIndent + rightIndent));
         }
 
         // Example: 3 lines at lineHeight 12 with paddings 2 and 2 give 2 + 36 + 2 = 40.
-        offsetY = topPadding + (lines.size() * font.lineHeight) + bottomPadding;
+        height = topPadding + (lines.size() * font.lineHeight) + bottomPadding;
 
         int h;
 
         // Images taller than the text set the height instead.
-        if ((images != null) && ((h = topPadding + imagesHeight() + bottomPadding) > offsetY)) {
-            offsetY = h;
+        if ((images != null) && ((h = topPadding + imagesHeight() + bottomPadding) > height)) {
+            height = h;
         }
 
         if (underlined) {
-            offsetY += Theme.textGap;
+            height += Theme.textGap;
         }
 
         lastLineWidth = font.stringWidth((String) lines.lastElement());

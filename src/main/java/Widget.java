@@ -7,14 +7,14 @@ public abstract class Widget {
 
     public int top = 0;
     public int left = 0;
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int width = 0;
+    public int height = 0;
 
-    public boolean visible = false;
+    public boolean focusable = false;
     private boolean selected = false;
-    protected boolean dirty = false;
+    protected boolean active = false;
     public boolean enabled = true;
-    public boolean pressed = false;
+    public boolean clickOnShow = false;
     public Font font = Theme.fontNormal;
     protected String label = ScreenHost.labelSelect;
     public int id = -1;
@@ -23,10 +23,10 @@ public abstract class Widget {
 
     
     protected void placeAfter(Widget previous) {
-        // top (y) follows previous.top plus previous.offsetY, or the owner's boundsY for the first
+        // top (y) follows previous.top plus previous.height, or the owner's boundsY for the first
         // widget, and left (x) comes from the owner's boundsX.
         top = previous != null
-            ? (previous.top + previous.offsetY)
+            ? (previous.top + previous.height)
             : owner.boundsY;
 
         left = owner.boundsX;
@@ -35,7 +35,7 @@ public abstract class Widget {
     protected abstract void prepare();
     protected abstract void draw();
 
-    protected void onFocusGained() {
+    protected void handleKey() {
     }
 
     protected void onFocusLost() {

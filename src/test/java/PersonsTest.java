@@ -27,7 +27,7 @@ public class PersonsTest {
         Host.press(Host.SOFT_LEFT);
         Object box = Host.get(Host.screen(), "nameInput");
         assertEquals(box, Host.focused());
-        assertTrue((Boolean) Host.get(box, "dirty"));
+        assertTrue((Boolean) Host.get(box, "active"));
         type('2', '-', '5', '5', '5'); // "Al"
         Host.press(Host.FIRE, Host.DOWN, Host.FIRE);
         Host.await("LocationListMenu");

@@ -218,7 +218,7 @@ public class RulesTest {
         Vector<?> items = (Vector<?>) Host.get(display, "items");
         for (int k = 1; k < items.size(); k++) {
             Object above = items.elementAt(k - 1);
-            int top = (Integer) Host.get(above, "top") + (Integer) Host.get(above, "offsetY");
+            int top = (Integer) Host.get(above, "top") + (Integer) Host.get(above, "height");
             assertEquals(top, Host.get(items.elementAt(k), "top"));
             assertEquals(Host.get(display, "boundsX"), Host.get(items.elementAt(k), "left"));
         }

@@ -39,11 +39,11 @@ public class StartTest {
 
         // the focused entry's button is drawn where the entry is, the entry above has none
         Object above = ((java.util.Vector<?>) Host.get(Host.body(), "items")).elementAt(0);
-        int x = (Integer) Host.get(focused, "left") + (Integer) Host.get(focused, "offsetX") - 3;
+        int x = (Integer) Host.get(focused, "left") + (Integer) Host.get(focused, "width") - 3;
         assertNotEquals(Host.pixel(x, middle(above)), Host.pixel(x, middle(focused)));
     }
 
     private static int middle(Object widget) throws Exception {
-        return (Integer) Host.get(widget, "top") + (Integer) Host.get(widget, "offsetY") / 2;
+        return (Integer) Host.get(widget, "top") + (Integer) Host.get(widget, "height") / 2;
     }
 }
