@@ -16,8 +16,8 @@ public final class DatePickerScreen extends Screen {
 	}
 
 	public static DatePickerScreen createTodayPicker() {
-		DatePickerScreen screen;
-		(screen = new DatePickerScreen()).mode = 2;
+		DatePickerScreen screen = new DatePickerScreen();
+		screen.mode = 2;
 		screen.display = new ScrollScreen(LocaleStrings.formatPair(1, LocaleStrings.getString(68)));
 		screen.picker = new DatePicker(new MoonDate(Calendar.getInstance()), 2);
 		screen.picker.setMode(0);
@@ -26,27 +26,23 @@ public final class DatePickerScreen extends Screen {
 	}
 
 	public static DatePickerScreen createRangePicker() {
-		DatePickerScreen screen;
-		(screen = new DatePickerScreen()).mode = 1;
+		DatePickerScreen screen = new DatePickerScreen();
+		screen.mode = 1;
 		screen.display = new ScrollScreen(LocaleStrings.getString(69));
-		DatePickerScreen screenAlias = screen;
-		DatePicker picker;
-		(picker = new DatePicker(new MoonDate(), 0)).setRange(DayInfo.firstDate, DayInfo.lastDate);
-		picker.setMode(0);
-		screenAlias.picker = picker;
+		screen.picker = new DatePicker(new MoonDate(), 0);
+		screen.picker.setRange(DayInfo.firstDate, DayInfo.lastDate);
+		screen.picker.setMode(0);
 		screen.display.addItem(screen.picker);
 		return screen;
 	}
 
 	public static DatePickerScreen createMinDatePicker(MoonDate minimum) {
-		DatePickerScreen screen;
-		(screen = new DatePickerScreen()).mode = 0;
+		DatePickerScreen screen = new DatePickerScreen();
+		screen.mode = 0;
 		screen.display = new ScrollScreen(LocaleStrings.getString(69));
-		DatePicker picker;
-		(picker = new DatePicker(new MoonDate(Calendar.getInstance()), 0)).setRange(minimum,
-				new MoonDate(3000, 12, 31));
-		picker.setMode(0);
-		screen.picker = picker;
+		screen.picker = new DatePicker(new MoonDate(Calendar.getInstance()), 0);
+		screen.picker.setRange(minimum, new MoonDate(3000, 12, 31));
+		screen.picker.setMode(0);
 		screen.display.addItem(screen.picker);
 		screen.minDate = minimum;
 		return screen;
@@ -59,8 +55,7 @@ public final class DatePickerScreen extends Screen {
 
 			// Dates in the future are refused with a popup.
 			if (!selected.toCalendar().after(now)) {
-				AddLocationMenu menu;
-				ScreenHost.activateState(menu = new AddLocationMenu(selected), true);
+				ScreenHost.activateState(new AddLocationMenu(selected), true);
 			} else {
 				ScreenHost.showPopup(LocaleStrings.getString(70), -1, null);
 			}
@@ -78,16 +73,12 @@ public final class DatePickerScreen extends Screen {
 				return;
 			}
 			if (mode == 1) {
-				MoonDate picked = selected;
 				MoonDate low = DayInfo.firstDate;
 				MoonDate high = DayInfo.lastDate;
-
-				MoonDate lowAlias = low;
-				MoonDate pickedAlias = picked;
 				// Both ends are inclusive.
-				boolean inRange = (pickedAlias.toCalendar().after(lowAlias.toCalendar())
-						|| pickedAlias.equals(lowAlias))
-						&& (pickedAlias.isBefore(high) || pickedAlias.equals(high));
+				boolean inRange = (selected.toCalendar().after(low.toCalendar())
+						|| selected.equals(low))
+						&& (selected.isBefore(high) || selected.equals(high));
 
 				if (inRange) {
 					ItemScreen.runWizard(selected);

@@ -1,6 +1,4 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -70,7 +68,7 @@ public class Mondkalender extends MIDlet implements Runnable {
 			while( running ) {
 				// While hidden the loop only yields and keeps spinning, without sleeping, until
 				// the canvas is shown again.
-				if( !((Displayable)this.menuScreen).isShown() ) {
+				if( !this.menuScreen.isShown() ) {
 					// no animations needed, save CPU time
 					wasShown = false;
 					Thread.yield();
@@ -100,7 +98,7 @@ public class Mondkalender extends MIDlet implements Runnable {
                             // The first frame after a hide reports 1 ms so the hidden period does
                             // not count as frame time.
                             BaseCanvas.frameMillis = 1;
-                            ((ScreenHost)this.menuScreen).releaseMemory();
+                            this.menuScreen.releaseMemory();
                             BaseCanvas.hidden = false;
                         }
                         
@@ -110,14 +108,14 @@ public class Mondkalender extends MIDlet implements Runnable {
 			                // busy keeps paint from drawing while input and logic run.
 			                BaseCanvas.busy = true;
 			                // read key presses for user input
-			                ((BaseCanvas)this.menuScreen).pollInput();
+			                this.menuScreen.pollInput();
 			                
 			                // update the game logic
-			                ((BaseCanvas)this.menuScreen).tick();
+			                this.menuScreen.tick();
 			                BaseCanvas.busy = false;
 						}
-						((Canvas)this.menuScreen).repaint();
-						((Canvas)this.menuScreen).serviceRepaints();
+						this.menuScreen.repaint();
+						this.menuScreen.serviceRepaints();
 						// Frame budget is 150 ms: a 40 ms frame sleeps 110 ms, and a frame over
 						// 150 ms still sleeps 1 ms.
 						long busy = System.currentTimeMillis() - then;

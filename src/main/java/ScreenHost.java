@@ -324,8 +324,8 @@ public abstract class ScreenHost extends BaseCanvas {
         // next frame.
         popupDismissable = false;
         
-        ((Canvas)instance).repaint();
-        ((Canvas)instance).serviceRepaints();
+        instance.repaint();
+        instance.serviceRepaints();
     }
     
     
@@ -426,7 +426,7 @@ public abstract class ScreenHost extends BaseCanvas {
         
         if(changed) {
             repaintNeeded = true;
-            ((Canvas)instance).repaint();
+            instance.repaint();
         }
         
     }
