@@ -28,7 +28,7 @@ public abstract class BaseCanvas
   public static BaseCanvas instance = null;
   public static boolean hidden = false;
   public static Font defaultFont;
-  protected static TextValue softKeyLabel = null;
+  protected static TextValue moreLabel = null;
   public static int screenWidth = 240;
   public static int screenHeight = 320;
   private static int halfWidth = screenWidth / 2;
@@ -89,11 +89,11 @@ public abstract class BaseCanvas
     if( showMore ) {
       if( midlet.getAppProperty( "XozMoreLocLabel_" + LocaleStrings.language ) != null ) {
         // Localized custom "more" label
-        softKeyLabel = TextValue.create(midlet.getAppProperty( "XozMoreLocLabel_" + LocaleStrings.language ) );
+        moreLabel = TextValue.create(midlet.getAppProperty( "XozMoreLocLabel_" + LocaleStrings.language ) );
       } else if( midlet.getAppProperty("XozMoreLabel") != null ) {
-        softKeyLabel = TextValue.create(midlet.getAppProperty("XozMoreLabel") );
+        moreLabel = TextValue.create(midlet.getAppProperty("XozMoreLabel") );
       } else {
-        softKeyLabel = TextValue.create( LocaleStrings.getString( 1 ) );
+        moreLabel = TextValue.create( LocaleStrings.getString( 1 ) );
       }
       
       if( midlet.getAppProperty("XozMoreURL") != null ) {

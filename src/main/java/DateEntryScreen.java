@@ -2,8 +2,8 @@ public final class DateEntryScreen extends Screen {
 
     private CalendarView calendar;
     /**
-     * Static so another screen can store a date, which is applied when this screen becomes
-     * selectable again.
+     * Static so another screen can store a date, which is applied when this screen is shown
+     * again.
      */
     public static MoonDate selectedDate;
 
@@ -15,7 +15,7 @@ public final class DateEntryScreen extends Screen {
         selectedDate = null;
     }
 
-    public final boolean isSelectable() {
+    public final boolean refresh() {
 
         if (selectedDate != null) {
             this.calendar.setDate(selectedDate);

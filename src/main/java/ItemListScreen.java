@@ -14,7 +14,7 @@ public final class ItemListScreen extends Screen {
         this.title = (screenId == 3) ? LocaleStrings.getString(64) : LocaleStrings.getString(65);
     }
 
-    public final boolean isSelectable() {
+    public final boolean refresh() {
         RecentList list;
         Vector entries;
         MenuList menu;
@@ -92,7 +92,7 @@ public final class ItemListScreen extends Screen {
             case 1:
                 list = model;
                 // Deleting shifts later items down, but the display keeps its old indexes until
-                // isSelectable rebuilds it.
+                // refresh rebuilds it.
                 list.items.removeElementAt(pos);
 
                 list = model;

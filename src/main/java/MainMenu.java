@@ -9,36 +9,21 @@ public final class MainMenu extends Screen {
 		super(1);
 		
 		display = new ScrollScreen(LocaleStrings.getString(74), 8, ScreenHost.labelExit);
-		MenuEntry lastViewed = new MenuEntry(LocaleStrings.getString(75), ScreenHost.labelSelect, 1);
-		display.addItem(lastViewed);
+		display.addItem(new MenuEntry(LocaleStrings.getString(75), ScreenHost.labelSelect, 1));
+		display.addItem(new MenuEntry(LocaleStrings.getString(76), ScreenHost.labelSelect, 2));
+		display.addItem(new MenuEntry(LocaleStrings.getString(77), ScreenHost.labelSelect, 3));
+		display.addItem(new MenuEntry(LocaleStrings.getString(78), ScreenHost.labelSelect, 4));
+		display.addItem(new MenuEntry(LocaleStrings.getString(65), ScreenHost.labelSelect, 6));
+		display.addItem(new MenuEntry(LocaleStrings.getString(64), ScreenHost.labelSelect, 5));
+		display.addItem(new MenuEntry(LocaleStrings.getString(79), ScreenHost.labelSelect, 9));
 
-		MenuEntry dateEntry = new MenuEntry(LocaleStrings.getString(76), ScreenHost.labelSelect, 2);
-		display.addItem(dateEntry);
-
-		MenuEntry locationMenu = new MenuEntry(LocaleStrings.getString(77), ScreenHost.labelSelect, 3);
-		display.addItem(locationMenu);
-
-		MenuEntry browseExtra = new MenuEntry(LocaleStrings.getString(78), ScreenHost.labelSelect, 4);
-		display.addItem(browseExtra);
-
-		MenuEntry calendarMenu = new MenuEntry(LocaleStrings.getString(65), ScreenHost.labelSelect, 6);
-		display.addItem(calendarMenu);
-
-		MenuEntry rememberedMenu = new MenuEntry(LocaleStrings.getString(64), ScreenHost.labelSelect, 5);
-		display.addItem(rememberedMenu);
-
-		MenuEntry settingsMenu = new MenuEntry(LocaleStrings.getString(79), ScreenHost.labelSelect, 9);
-		display.addItem(settingsMenu);
-
-
-		MenuEntry exitEntry;
-		// The back or exit entry is added only when the host provides one.
-		if ((exitEntry = ScreenHost.makeBackCommand()) != null) {
-			display.addItem(exitEntry);
+		MenuEntry moreEntry;
+		// The "more" entry is added only when the application properties ask for one.
+		if ((moreEntry = ScreenHost.makeMoreEntry()) != null) {
+			display.addItem(moreEntry);
 		}
 
-		MenuEntry updateMenu = new MenuEntry(LocaleStrings.getString(80), ScreenHost.labelSelect, 10);
-		display.addItem(updateMenu);
+		display.addItem(new MenuEntry(LocaleStrings.getString(80), ScreenHost.labelSelect, 10));
 	}
 
 	public final void handleCommand(int cmdId, Object arg) {
@@ -107,7 +92,6 @@ public final class MainMenu extends Screen {
 			ScreenHost.showPopup(LocaleStrings.getString(83), -1, null);
 			return;
 		}
-		ItemListScreen screen;
-		ScreenHost.pushState(screen = new ItemListScreen(list, kind));
+		ScreenHost.pushState(new ItemListScreen(list, kind));
 	}
 }

@@ -6,8 +6,8 @@ public abstract class Screen
 	/** Display used */ 
 	public ScrollScreen display = null;
 	
-	/** Needs update */
-	protected boolean changed = false;
+	/** Laid out in the view; cleared to lay it out again */
+	protected boolean laidOut = false;
 
 	private int[] buffer = null;
 	
@@ -23,8 +23,8 @@ public abstract class Screen
 	/** Handle command */
 	public abstract void handleCommand (int command, Object data);
 	
-	/** Can be selected in menu */
-	public boolean isSelectable ()
+	/** Brings the screen up to date before it is shown; true to lay it out again */
+	public boolean refresh ()
 	{ return false; }
 	
 	/** Builds a data container */

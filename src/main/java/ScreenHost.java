@@ -51,8 +51,8 @@ public abstract class ScreenHost extends BaseCanvas {
     
     
     private static boolean popupVisible = false;
-    private static int popupKind;
-    private static int popupReturnKind;
+    private static int popupPositiveCommand;
+    private static int popupNegativeCommand;
     private static String popupText;
     private static Vector popupLines;
     private static int popupTimeout;
@@ -128,17 +128,17 @@ public abstract class ScreenHost extends BaseCanvas {
             }
         }
         
-        // Selectable screens are laid out again on every activation; other screens only on first
+        // Screens that refresh are laid out again on every activation; other screens only on first
         // activation.
-        if(screen.isSelectable()) {
-            screen.changed = false;
+        if(screen.refresh()) {
+            screen.laidOut = false;
         }
         
-        if(!screen.changed) {
+        if(!screen.laidOut) {
             screen.display.setBounds(originX, originY, viewWidth, viewHeight);
             screen.display.layout();
             
-            screen.changed = true;
+            screen.laidOut = true;
         }
         
         screen.display.onShow();
@@ -347,8 +347,8 @@ public abstract class ScreenHost extends BaseCanvas {
         
         popupText = text;
         popupLines = Theme.fontNormal.wrap(popupText, maxWidth);
-        popupKind = positiveCommand;
-        popupReturnKind = negativeCommand;
+        popupPositiveCommand = positiveCommand;
+        popupNegativeCommand = negativeCommand;
         
         
         setSoftKeys(positiveLabel, negativeLabel);
@@ -405,14 +405,14 @@ public abstract class ScreenHost extends BaseCanvas {
                 changed = true;
                 // Key 10 runs the negative command, keys 9 and 4 the positive one, each with the
                 // stored argument.
-                handleCommand(popupReturnKind, popupArg);
+                handleCommand(popupNegativeCommand, popupArg);
             }
             else if(popupDismissable && (
                     KeyInput.isHeld(9) ||
                     KeyInput.isHeld(4))) {
                 hidePopup();
                 changed = true;
-                handleCommand(popupKind, popupArg);
+                handleCommand(popupPositiveCommand, popupArg);
             }
         }
         else {
@@ -466,7 +466,7 @@ public abstract class ScreenHost extends BaseCanvas {
                 
                 if(popupTimeout <= 0) {
                     hidePopup();
-                    handleCommand(popupReturnKind, null);
+                    handleCommand(popupNegativeCommand, null);
                 }
             }
             
@@ -539,7 +539,7 @@ public abstract class ScreenHost extends BaseCanvas {
         if(currentState != null && currentState.display != null) {
             currentState.display.setBounds(originX, originY, viewWidth, viewHeight);
             currentState.display.layout();
-            currentState.changed = true;
+            currentState.laidOut = true;
         }
         
         if(popupVisible) {
@@ -551,10 +551,10 @@ public abstract class ScreenHost extends BaseCanvas {
     }
     
    
-    public static MenuEntry makeBackCommand() {
-        if(softKeyLabel == null) return null;
+    public static MenuEntry makeMoreEntry() {
+        if(moreLabel == null) return null;
         
-        return new MenuEntry(softKeyLabel.text, ScreenHost.labelSelect, -6);
+        return new MenuEntry(moreLabel.text, ScreenHost.labelSelect, -6);
     }
     
     

@@ -25,7 +25,7 @@ public final class SettingsScreen extends Screen {
 		for (int i = 0; i < names.length; i++) {
 			display.addItem(new MenuEntry(names[i], ScreenHost.labelSelect, group < 0 ? 0 : 2, new Integer(i), 0));
 		}
-		changed = false;
+		laidOut = false;
 	}
 
 	public final void handleCommand(int cmd, Object data) {
