@@ -1,18 +1,18 @@
 /**
- * Builds a DayMenu for the given coordinates off the UI thread; the DayMenu argument is not used.
+ * Builds the DayMenu of the given menu and item; the DayMenu argument is not used.
  */
 final class CoordinateTask extends BackgroundTask {
 
-	private final int xCoord;
-	private final int yCoord;
+	private final int menuIndex;
+	private final int itemIndex;
 
 
-	CoordinateTask(DayMenu paramDay,int x,int y){
-		xCoord=x;
-		yCoord=y;
+	CoordinateTask(DayMenu paramDay,int menu,int item){
+		menuIndex=menu;
+		itemIndex=item;
 	}
 
 	public final void compute() {
-		nextScreen = new DayMenu(xCoord,yCoord);
+		nextScreen = new DayMenu(menuIndex,itemIndex);
 	}
 }

@@ -81,7 +81,7 @@ public final class DatePickerScreen extends Screen {
 						&& (selected.isBefore(high) || selected.equals(high));
 
 				if (inRange) {
-					ItemScreen.runWizard(selected);
+					ItemScreen.openDay(selected);
 				} else {
 					ScreenHost.showTimedPopup(LocaleStrings.formatTemplate(
 							2, new String[] {

@@ -51,7 +51,6 @@ public final class ItemListScreen extends Screen {
     public final void handleCommand(int commandId, Object arg) {
         RecentList          list;
         Command      command;
-        DayMenu     dayMenu;
         Object[]             o;
         MenuEntry focused        = (MenuEntry) display.getFocused();
         int                  pos        = ((Integer) focused.getData()).intValue();
@@ -67,20 +66,20 @@ public final class ItemListScreen extends Screen {
                     break;
                 }
 
-                // Command id 5 opens a date wizard with a MoonDate payload. Id 9 carries an
-                // Object[] holding day and month Integers.
+                // Command id 5 opens a day with a MoonDate payload. Id 9 carries an
+                // Object[] holding menu and item Integers.
                 switch (command.commandId) {
                     case 5:
-                        ItemScreen.runWizard((MoonDate) command.payload);
+                        ItemScreen.openDay((MoonDate) command.payload);
 
                         break;
 
                     case 9:
                         o = (Object[]) command.payload;
-                        int d = ((Integer) o[0]).intValue();
-                        int m = ((Integer) o[1]).intValue();
+                        int menu = ((Integer) o[0]).intValue();
+                        int item = ((Integer) o[1]).intValue();
 
-                        ScreenHost.pushState(dayMenu = new DayMenu(d, m));
+                        ScreenHost.pushState(new DayMenu(menu, item));
 
                         break;
                 }

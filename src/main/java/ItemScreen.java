@@ -4,19 +4,19 @@
  */
 public final class ItemScreen extends Screen {
 
-	private final MoonDate profile;
-	private DayInfo events;
+	private final MoonDate date;
+	private DayInfo day;
 
 	public ItemScreen(MoonDate moonDate) {
 		super(5);
 		ScreenHost.showMessageNow(LocaleStrings.getString(15));
-		profile = moonDate;
+		date = moonDate;
 		// The message is shown first because reading the entry may take a moment.
-		events = MoonData.readEntry(profile);
+		day = MoonData.readEntry(date);
 
-		MenuList menu;
-		(menu = new MenuList()).addItem(LocaleStrings.getString(43), 0);
-		display = events.buildScreen();
+		MenuList menu = new MenuList();
+		menu.addItem(LocaleStrings.getString(43), 0);
+		display = day.buildScreen();
 		display.setListener(menu);
 	}
 
@@ -29,13 +29,11 @@ public final class ItemScreen extends Screen {
 	}
 
 	public final Object buildCommand() {
-		Command cmd;
-		return cmd = new Command(screenId, profile,
-				LocaleStrings.formatPair(3, LocaleStrings.formatMoonDateEntry(profile, 1)));
+		return new Command(screenId, date,
+				LocaleStrings.formatPair(3, LocaleStrings.formatMoonDateEntry(date, 1)));
 	}
 
-	public static void runWizard(MoonDate date) {
-		InitTask initializer;
-		(initializer = new InitTask(date)).run();
+	public static void openDay(MoonDate date) {
+		new InitTask(date).run();
 	}
 }

@@ -19,7 +19,7 @@ public class DayInformationTest {
         Host.await("ItemScreen");
 
         Object today = Host.type("MoonDate").getConstructor().newInstance();
-        Object day = Host.get(Host.screen(), "events");
+        Object day = Host.get(Host.screen(), "day");
         assertEquals(today.toString(), Host.get(day, "date").toString());
         String sign = ((String[]) Host.call(Host.type("LocaleStrings"), "getStringArray", 4))[
                 ((Byte) Host.get(day, "signIndex")).intValue() - 1];
