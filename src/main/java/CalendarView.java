@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CalendarView extends Widget {
 
-    private int SIZEY_GRAPH;
+    private int graphHeight;
     private int dayCount = -1;
     private int top2;
     private int bottom;
@@ -69,19 +69,14 @@ public final class CalendarView extends Widget {
             currentDate = Calendar.getInstance();
 
 
-            int sd = md.day;
-            int sm = md.month;
-            int sy = md.year;
-
-            CalendarView self = this;
-            self.baseDate = Calendar.getInstance();
-            self.baseDate.set(Calendar.DAY_OF_MONTH, sd);
-            self.baseDate.set(Calendar.MONTH, sm - 1);
-            self.baseDate.set(Calendar.YEAR, sy);
+            baseDate = Calendar.getInstance();
+            baseDate.set(Calendar.DAY_OF_MONTH, md.day);
+            baseDate.set(Calendar.MONTH, md.month - 1);
+            baseDate.set(Calendar.YEAR, md.year);
 
             // dayOffset is the day index into the curve tables. Days before baseDate (negative
             // index) are not drawn.
-            self.computeDayOffset();
+            computeDayOffset();
 
             focusable = true;
         } catch (Exception ex) {
@@ -127,9 +122,9 @@ public final class CalendarView extends Widget {
         int mb = 2 * Theme.textGap + Theme.arrowLeftImage.getHeight();
         int min = Math.max(ma, mb);
 
-        int graphHeight = 3 * (Theme.fontSmall.lineHeight + Theme.textGap);
+        int legendHeight = 3 * (Theme.fontSmall.lineHeight + Theme.textGap);
         int reqScaleSpaceHeight = Theme.fontSmall.lineHeight + Theme.textGap;
-        int verticalRemaining = graphHeight + min;
+        int verticalRemaining = legendHeight + min;
 
         // not enough room for the legend below the graph: offer it via the menu instead
         if (verticalRemaining >= (owner.boundsHeight / 2)) {
@@ -138,10 +133,10 @@ public final class CalendarView extends Widget {
             menu.addItem(LocaleStrings.getString(30), -104);
         }
 
-        SIZEY_GRAPH = height - verticalRemaining - reqScaleSpaceHeight;
-        top2 = top + SIZEY_GRAPH + reqScaleSpaceHeight + Theme.textGap;
+        graphHeight = height - verticalRemaining - reqScaleSpaceHeight;
+        top2 = top + graphHeight + reqScaleSpaceHeight + Theme.textGap;
         bottom = top2 + min - Theme.textGap;
-        midY = top + (SIZEY_GRAPH / 2);
+        midY = top + (graphHeight / 2);
 
         int w = 0;
         int availw = owner.boundsWidth - 2 * Theme.arrowLeftImage.getWidth();
@@ -171,55 +166,49 @@ public final class CalendarView extends Widget {
 
         int y0 = y;
         int x0 = x;
-        Graphics g2 = g;
-        CalendarView self = this;
-        int halfDayCnt = dayCount / 2;
-        Calendar dayCalendar;
-        (dayCalendar = Calendar.getInstance()).setTime(self.currentDate.getTime());
+        Calendar dayCalendar = Calendar.getInstance();
+        dayCalendar.setTime(currentDate.getTime());
 
 		long dl = dayCalendar.getTime().getTime();
         // Example: a dayCount of 9 starts the strip 4 days before currentDate.
-        dl -= (((long) halfDayCnt) * 86400000L);
+        dl -= (((long) halfDays) * 86400000L);
         dayCalendar.setTime(new Date(dl));
 
-        g2.setColor(0x999999);
-        g2.drawLine(self.left, self.midY, self.left + self.width, self.midY);
+        g.setColor(0x999999);
+        g.drawLine(left, midY, left + width, midY);
 
-        int dx = self.left;
+        int dx = left;
 
-        for (int dayIdx = 0; dayIdx < self.dayCount; dayIdx++) {
-            g2.setColor(0x999999);
-            g2.drawLine(dx + (self.dayWidth / 2), y0, dx + (self.dayWidth / 2), y0 + self.SIZEY_GRAPH);
+        for (int dayIdx = 0; dayIdx < dayCount; dayIdx++) {
+            g.setColor(0x999999);
+            g.drawLine(dx + (dayWidth / 2), y0, dx + (dayWidth / 2), y0 + graphHeight);
 
             // Only the day-of-month is compared, so the current column is highlighted and its
             // label omitted.
-            if (dayCalendar.get(Calendar.DAY_OF_MONTH) == self.currentDate.get(Calendar.DAY_OF_MONTH)) {
-                g2.setColor(0xffffff);
-                g2.drawLine(dx + (self.dayWidth / 2), y0, dx + (self.dayWidth / 2), y0 + self.SIZEY_GRAPH + Theme.textGap + Theme.fontSmall.lineHeight);
+            if (dayCalendar.get(Calendar.DAY_OF_MONTH) == currentDate.get(Calendar.DAY_OF_MONTH)) {
+                g.setColor(0xffffff);
+                g.drawLine(dx + (dayWidth / 2), y0, dx + (dayWidth / 2), y0 + graphHeight + Theme.textGap + Theme.fontSmall.lineHeight);
             } else {
-                Theme.fontSmall.drawString(g2, String.valueOf(dayCalendar.get(Calendar.DAY_OF_MONTH)), dx + (self.dayWidth / 2), y0 + self.SIZEY_GRAPH, Graphics.HCENTER | Graphics.TOP);
+                Theme.fontSmall.drawString(g, String.valueOf(dayCalendar.get(Calendar.DAY_OF_MONTH)), dx + (dayWidth / 2), y0 + graphHeight, Graphics.HCENTER | Graphics.TOP);
             }
 
 			dl += 86400000L;
             dayCalendar.setTime(new Date(dl));
-            dx += self.dayWidth;
+            dx += dayWidth;
         }
 
         // curves
         int workY0 = left - (dayWidth / 2);
-        int graphY = y + (SIZEY_GRAPH / 2);
+        int graphY = y + (graphHeight / 2);
 
         int dayBegin = dayOffset - halfDays - 1;
         int dayEnd = dayOffset + halfDays + 1;
 
-        Graphics g3;
-
         for (int idx = dayBegin; idx < dayEnd; idx++) {
             if (idx >= 0) {
-                g3 = BaseCanvas.graphics;
-                drawCurves(g3, idx, workY0, graphY, 0xff0000, redCurveUp, redCurveDown);
-                drawCurves(g3, idx, workY0, graphY, 0x4499ff, blueCurveUp, blueCurveDown);
-                drawCurves(g3, idx, workY0, graphY, 0x00ff00, greenCurveUp, greenCurveDown);
+                drawCurves(g, idx, workY0, graphY, 0xff0000, redCurveUp, redCurveDown);
+                drawCurves(g, idx, workY0, graphY, 0x4499ff, blueCurveUp, blueCurveDown);
+                drawCurves(g, idx, workY0, graphY, 0x00ff00, greenCurveUp, greenCurveDown);
             }
 
             workY0 += dayWidth;
@@ -231,16 +220,12 @@ public final class CalendarView extends Widget {
         // The left arrow is shown only when stepping back is possible, since stepDay and shiftDays
         // stop at dayOffset 0.
         if (dayOffset > 0) {
-            g = BaseCanvas.graphics;
             g.drawImage(Theme.arrowLeftImage, left, y0 + (font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
         }
 
-        g = BaseCanvas.graphics;
         g.drawImage(Theme.arrowRightImage, left + width - Theme.arrowRightImage.getWidth(), y0 + (font.lineHeight / 2), Graphics.LEFT | (Graphics.VCENTER));
 
-        g = BaseCanvas.graphics;
         String s;
-        Graphics g1 = g;
         int x1 = left + (width / 2);
         int y1 = y0;
 
@@ -250,7 +235,7 @@ public final class CalendarView extends Widget {
             s = LocaleStrings.formatCalendarDate(currentDate, 1);
         }
 
-        font.drawString(g1, s, x1, y1, Graphics.HCENTER | Graphics.TOP);
+        font.drawString(g, s, x1, y1, Graphics.HCENTER | Graphics.TOP);
 
         x0 = bottom;
         y0 = x0;
@@ -337,7 +322,7 @@ public final class CalendarView extends Widget {
      * grows downward.
      */
     private int scale(int valueInCurve) {
-        int hh = (SIZEY_GRAPH / 2);
+        int hh = (graphHeight / 2);
 
         return (hh * valueInCurve) / 98;
     }
