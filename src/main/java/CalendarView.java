@@ -142,7 +142,7 @@ public final class CalendarView extends Widget {
         int availw = owner.boundsWidth - 2 * Theme.arrowLeftImage.getWidth();
 
         for (int k = 0; k < 12; k++) {
-            w = Math.max(w, font.stringWidth("29. " + LocaleStrings.getPrimaryNames(false)[k] + " 2006"));
+            w = Math.max(w, font.stringWidth("29. " + LocaleStrings.getMonthNames(false)[k] + " 2006"));
         }
 
         longLabels = w > availw;

@@ -41,7 +41,7 @@ public final class DatePicker extends Widget {
 	protected final void draw() {
 		int y = top + owner.scrollY;
 		Theme.drawButton(left, y, width, height, active);
-		String[] parts = { String.valueOf(date.day), LocaleStrings.getPrimaryNames(false)[date.month - 1],
+		String[] parts = { String.valueOf(date.day), LocaleStrings.getMonthNames(false)[date.month - 1],
 				String.valueOf(date.year) };
 		int gap = Theme.itemPadding + Theme.textGap;
 		int total = 0;

@@ -57,10 +57,10 @@ public final class DayInfo {
 	private static Image[] phaseIcons;
 
 	public static DayInfo read(DataInputStream stream) throws IOException {
-		DayInfo thiz = new DayInfo();
-		thiz.date = MoonDate.read(stream);
-		thiz.signIndex = stream.readByte();
-		thiz.phaseIndex = stream.readByte();
+		DayInfo info = new DayInfo();
+		info.date = MoonDate.read(stream);
+		info.signIndex = stream.readByte();
+		info.phaseIndex = stream.readByte();
 
 		// The two time values are read only to advance the stream past them.
 		TimeOfDay.read(stream);
@@ -68,13 +68,13 @@ public final class DayInfo {
 
 		// Reading order is health, garden, effects, household, which differs from the display
 		// order in flagGroups.
-		thiz.healthFlags = readFlags(9, stream);
-		thiz.gardenFlags = readFlags(14, stream);
-		thiz.effectFlags = readFlags(13, stream);
-		thiz.householdFlags = readFlags(14, stream);
-		thiz.flagGroups = new byte[][] { thiz.effectFlags, thiz.healthFlags,
-				thiz.householdFlags, thiz.gardenFlags };
-		return thiz;
+		info.healthFlags = readFlags(9, stream);
+		info.gardenFlags = readFlags(14, stream);
+		info.effectFlags = readFlags(13, stream);
+		info.householdFlags = readFlags(14, stream);
+		info.flagGroups = new byte[][] { info.effectFlags, info.healthFlags,
+				info.householdFlags, info.gardenFlags };
+		return info;
 	}
 
 	private static byte[] readFlags(int count, DataInputStream stream)

@@ -404,10 +404,10 @@ public final class Font
 		// Find first tilde
 		if (true)
 		{
-			int sribidy = text.indexOf('~', begin);
+			int tildePos = text.indexOf('~', begin);
 			
-			if (sribidy != -1 && sribidy < end)
-				firstTilde = sribidy;
+			if (tildePos != -1 && tildePos < end)
+				firstTilde = tildePos;
 		}
 		
 		// Has no tildes

@@ -26,7 +26,7 @@ public final class KeyInput
   /** The current text */
   private static String text;
 
-  private static int pendingKey = -1;
+  private static int inputMode = -1;
 
   private static int pickedIndex = 0;
   
@@ -252,8 +252,8 @@ public final class KeyInput
   public static void start( String text, int maxLength, int mode, boolean numericOnly, boolean predictive ) {
       KeyInput.text = text;
       KeyInput.maxLength = maxLength;
-	  // The mode value is stored in pendingKey; the value 4 means "use the mode picked with '#'".
-	  KeyInput.pendingKey = mode;
+	  // The value 4 means "use the mode picked with '#'".
+	  KeyInput.inputMode = mode;
 	  pickedIndex = 0;
 
 	  cycleIndex = 0;
@@ -275,7 +275,7 @@ public final class KeyInput
   public static String takeText() {
 		// flush pending; while multi-tap is open it holds no character
 		if (pendingChar != null && !multiTapActive) commitPending();
-		pendingKey = -1;
+		inputMode = -1;
 		return text;
   }
   
@@ -286,8 +286,8 @@ public final class KeyInput
   
   public static int getMode() { 
 	  // mode 4 uses the mode picked with '#'
-	  if (pendingKey == 4) return pickedIndex;
-	  return pendingKey;
+	  if (inputMode == 4) return pickedIndex;
+	  return inputMode;
   }
   
   public static String getCurrentChar() {

@@ -164,7 +164,7 @@ public final class LocaleStrings {
 		return formatMoonDate(date, format);
 	}
 
-	public static String[] getPrimaryNames(boolean abbreviated) {
+	public static String[] getMonthNames(boolean abbreviated) {
 		return stringArrays[0];
 	}
 

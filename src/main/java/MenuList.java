@@ -15,7 +15,7 @@ public final class MenuList
   private int itemHeight;
   private int itemSpacing;
   private int maxLabelWidth;
-  private ScrollWindow scrollBar = null;
+  private ScrollWindow window = null;
   private Vector labels = new Vector();
   private Vector commandIds = new Vector();
   private int softKey = -5;
@@ -79,23 +79,23 @@ public final class MenuList
 	// The menu is anchored to the bottom of the view area.
 	this.itemY = ScreenHost.originY + ScreenHost.viewHeight - this.itemHeight;
 	// All items are made visible, so the list does not scroll.
-	this.scrollBar = new ScrollWindow(this.labels.size(), this.labels.size() );
+	this.window = new ScrollWindow(this.labels.size(), this.labels.size() );
     ScreenHost.setSoftKeys( ScreenHost.labelSelect, ScreenHost.labelCancel );
   }
 
   public final void handleKey() {
     // key indices: 2 up, 3 down, 4 fire, 9 left soft key, 10 right soft key
     if (KeyInput.isHeld(2)) {
-    	this.scrollBar.moveUp();
+    	this.window.moveUp();
     } else if ( KeyInput.isHeld(3) ) {
-    	this.scrollBar.moveDown();
+    	this.window.moveDown();
     } else if( KeyInput.isHeld(10) ) {
       ScreenHost.handleCommand( softKey, null );
       ScreenHost.redrawBackground = true;
     } else if( KeyInput.isHeld(9) || KeyInput.isHeld(4)) {
       // The selected id is read before the soft-key command runs, and that command runs before the
       // chosen one.
-      int cmdId = ((Integer)this.commandIds.elementAt( scrollBar.selected )).intValue();
+      int cmdId = ((Integer)this.commandIds.elementAt( window.selected )).intValue();
       ScreenHost.handleCommand( softKey, null );
       ScreenHost.redrawBackground = true;
       ScreenHost.handleCommand( cmdId, null );
@@ -115,8 +115,8 @@ public final class MenuList
 	    
 	    // Only the rows inside the scroll window are drawn, each one itemSpacing lower than the
 	    // last.
-	    for (int i = this.scrollBar.top; i < this.scrollBar.top + this.scrollBar.visibleItems; i++) {
-	        if (this.scrollBar.selected == i) {
+	    for (int i = this.window.top; i < this.window.top + this.window.visibleItems; i++) {
+	        if (this.window.selected == i) {
 	        	int sizeX = this.itemWidth - (2 * Theme.itemPadding);
 	        	int sizeY = this.labelFont.lineHeight + (2 * Theme.textGap);
 	        	Theme.drawSelection(this.itemX + Theme.itemPadding, textY - Theme.textGap, sizeX, sizeY);

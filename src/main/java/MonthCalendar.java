@@ -54,7 +54,7 @@ public final class MonthCalendar extends Widget {
 
 	protected final void draw() {
 		int y = top + owner.scrollY;
-		font.drawString(BaseCanvas.graphics, LocaleStrings.getPrimaryNames(false)[month.month - 1] + " "
+		font.drawString(BaseCanvas.graphics, LocaleStrings.getMonthNames(false)[month.month - 1] + " "
 				+ month.year, left + width / 2, y + Theme.textGap, Graphics.TOP | Graphics.HCENTER);
 		y += font.lineHeight + 2 * Theme.textGap;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 3: the ratings of an activity for each day of the month, and moving between months. */
+/** The ratings of an activity for each day of the month, and moving between months. */
 public class ActivityCalendarTest {
 
     @Test

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 5: the advice lexicon from the index down to an entry, saved, and back through the history. */
+/** The advice lexicon from the index down to an entry, saved, and back through the history. */
 public class AdviceLexiconTest {
 
     @Test

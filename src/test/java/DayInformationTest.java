@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 2: a day's information from the date picker, saved as a favourite; a date outside the data. */
+/** A day's information from the date picker, saved as a favourite; a date outside the data. */
 public class DayInformationTest {
 
     @Test

@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 8: exit through the confirmation; favourites and persons are there after the next start. */
+/** Exit through the confirmation; favourites and persons are there after the next start. */
 public class ExitRestartTest {
 
     @Test

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 6: history and favourites: an empty list, reopening an entry, deleting one. */
+/** History and favourites: an empty list, reopening an entry, deleting one. */
 public class ListsTest {
 
     @Test

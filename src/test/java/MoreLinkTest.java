@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-/** Job 9: the "more" entry from the application properties asks the phone to open its URL. */
+/** The "more" entry from the application properties asks the phone to open its URL. */
 public class MoreLinkTest {
 
     @Test

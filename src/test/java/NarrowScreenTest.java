@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.microemu.app.Headless;
 
-/** Job 10: on a screen that is not 240 wide the app draws a hint arrow instead of its screens. */
+/** On a screen that is not 240 wide the app draws a hint arrow instead of its screens. */
 public class NarrowScreenTest {
 
     @Test

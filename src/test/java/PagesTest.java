@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: the help and about pages. */
+/** The help and about pages. */
 public class PagesTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 4: persons typed with the keypad, their biorhythm, deleting one and comparing two. */
+/** Persons typed with the keypad, their biorhythm, deleting one and comparing two. */
 public class PersonsTest {
 
     @Test

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on. Classes that read resources are reached in the running MIDlet. */
+/** The rules the screens rest on. Classes that read resources are reached in the running MIDlet. */
 public class RulesTest {
 
     @BeforeClass

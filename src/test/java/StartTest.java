@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
-/** Job 1: the title picture, then loading, then the main menu. */
+/** The title picture, then loading, then the main menu. */
 public class StartTest {
 
     @Test
