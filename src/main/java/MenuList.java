@@ -66,9 +66,9 @@ public final class MenuList
     this.itemSpacing = labelFont.lineHeight + Theme.textGap;
     int lblCount = this.labels.size();
     for(int i = 0; i < lblCount; i++) {
-      int requiredWith = labelFont.stringWidth( (String)this.labels.elementAt(i) );
-      if(requiredWith > maxLabelWidth) {
-        maxLabelWidth = requiredWith;
+      int requiredWidth = labelFont.stringWidth( (String)this.labels.elementAt(i) );
+      if(requiredWidth > maxLabelWidth) {
+        maxLabelWidth = requiredWidth;
       }
     }
 	// Height = padding on both sides + one gap + one row per label, e.g. 3 rows of 14 px with

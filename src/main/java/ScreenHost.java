@@ -73,10 +73,10 @@ public abstract class ScreenHost extends BaseCanvas {
         super(midlet);
     }
 
-    public static void initialize(int screenWidth, String path) {
+    public static void initialize(int screenCount, String path) {
         
         // Screen table holds 14 entries; screen ids index this array, so they must stay below 14.
-        states = new Screen[14];
+        states = new Screen[screenCount];
         
         Theme.loadTheme("/" + path);
         

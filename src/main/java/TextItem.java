@@ -112,7 +112,7 @@ public class TextItem extends Widget {
             top = (previous != null) ? previous.top + previous.height : owner.boundsY;
         } else {
             TextItem prev = (TextItem) previous;
-            int      spe;
+            int      space;
             int      dash;
             int      slash;
 
@@ -120,9 +120,9 @@ public class TextItem extends Widget {
             wrapWidth = prev.lastLineWidth;
 
             // The search starts at index 1, so a leading space does not yield an empty first word.
-            spe = text.indexOf(' ', 1);
+            space = text.indexOf(' ', 1);
 
-            String word = (spe > 0) ? text.substring(0, spe) : text;
+            String word = (space > 0) ? text.substring(0, space) : text;
 
             // A dash or backslash also ends the word, because the wrapper may break there.
             if ((dash = word.indexOf('-')) > 0) {
