@@ -158,7 +158,7 @@ public final class EditBox extends Widget {
 			String text = KeyInput.getText();
 			int textWidth = Math.max(0, Theme.fontHighlight.stringWidth(text) - Theme.fontHighlight.spacing);
 			// When the text plus caret is wider than the clip, the start x is moved left so the
-			// end of the text stays focusable.
+			// end of the text stays visible.
 			if (textWidth + Theme.fontHighlight.stringWidth("|") > clipWidth) {
 				textX -= textWidth + Theme.fontHighlight.stringWidth("|") - clipWidth;
 			}

@@ -87,7 +87,7 @@ public class TextItem extends Widget {
         int limitTop = Theme.titleHeight - font.lineHeight;
         int limitBottom = BaseCanvas.screenHeight - Theme.softkeysHeight + font.lineHeight;
 
-        // Lines outside the focusable band are skipped, but y still advances so that later lines
+        // Lines outside the visible band are skipped, but y still advances so that later lines
         // keep their positions.
         for (int k = 0; k < size; k++) {
             if (y >= limitTop && y < limitBottom) {
